@@ -1,0 +1,6 @@
+package com.talneren.myapp.youhu;
+
+public final class BuildConfig {
+	
+	public final static boolean DEBUG = true;
+}
