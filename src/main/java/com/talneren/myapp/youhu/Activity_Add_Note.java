@@ -139,9 +139,9 @@ public class Activity_Add_Note extends Activity implements View.OnClickListener{
 						// A missing "success" key throws JSONException. It is caught below, and no
 						// toast is shown.
 						boolean success=jsonObject.getBoolean("success");
+						message=jsonObject.getString("message");
 						if(success){
 							//成功
-							message=jsonObject.getString("message");
 							Toast.makeText(Activity_Add_Note.this, message, Toast.LENGTH_SHORT).show();
 							break;
 						}

@@ -213,8 +213,8 @@ public class Activity_Feedback extends Activity implements View.OnClickListener{
 						// The response must carry "success"; a missing key throws JSONException,
 						// which the catch below absorbs.
 						boolean success = jsonObject.getBoolean("success");
+						message = jsonObject.getString("message");
 						if( success ){
-							message = jsonObject.getString("message");
 							Toast.makeText(Activity_Feedback.this,"提交成功,感谢您的反馈!", 0).show();
 						}else{
 							Toast.makeText(Activity_Feedback.this,message, 0).show();

@@ -65,6 +65,13 @@ public class Activity_Four extends Activity implements View.OnClickListener{
 		initView();
 		addListener();
 	}
+
+	//回到界面时重新读取登录状态
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		initView();
+	}
    //初始化view
 	public void initView(){
 		

@@ -140,6 +140,8 @@ public class Activity_One extends Fragment implements OnClickListener,
 				// The adapter is set only once imageList is filled, because getCount reads
 				// imageList.size().
 				pagre.setAdapter(adapter);
+				// 第一页不会触发onPageSelected，先交给它第一张的课程ID
+				pagre.setCourseId(listPagerCourseId.get(0));
 				adapter.notifyDataSetChanged();
 				// The carousel starts only after the pages exist, so setCurrentItem has a target.
 				scoPic();
@@ -452,10 +454,10 @@ public class Activity_One extends Fragment implements OnClickListener,
 											.getJSONObject(i).getJSONArray(
 													"teacherList");
 
+									listTeacher = new ArrayList<String>();
 									for (int j = 0; j < jsonArrayTecherName
 											.length(); j++) {
 
-										listTeacher = new ArrayList<String>();
 										teacherList_name = jsonArrayTecherName
 												.getString(j);
 
@@ -466,8 +468,8 @@ public class Activity_One extends Fragment implements OnClickListener,
 									Subjecsarray = courseList.getJSONObject(i)
 											.getJSONArray("subjectList");
 
+									listSubjecs = new ArrayList<String>();
 									for (int j = 0; j < Subjecsarray.length(); j++) {
-										listSubjecs = new ArrayList<String>();
 
 										listSubjecs.add(Subjecsarray
 												.getString(j));
@@ -803,6 +805,7 @@ public class Activity_One extends Fragment implements OnClickListener,
 		seach.setOnClickListener(this);
 		soushuo.setOnClickListener(this);
 		cancelText.setOnClickListener(this);
+		viewone.findViewById(R.id.claentext_logo).setOnClickListener(this);
 	}
 
 	@Override
