@@ -213,9 +213,11 @@ public class Activity_GroupChat extends Fragment implements AdapterView.OnItemCl
                             progressDialog = new ProgressDialog(getActivity());
                             Constant.showProgressDialog(progressDialog);
                             // Clearing the list and resetting page before the request keeps a
-                            // refresh from appending page 1 after older pages.
+                            // refresh from appending page 1 after older pages; the load-more
+                            // footer comes back so the later pages can be loaded again.
                             chatList.clear();
                             page = 1;
+                            LoadMore.setVisibility(View.VISIBLE);
                             getVolleyData(1);// 刷新在下拉的时候重新获取第一页的显示数据
                         } else {
                             // 由于没有网络，不能获取数据，关闭下拉状态

@@ -102,6 +102,7 @@ public class DiscussionTest {
 		assertEquals(4, rows(list));
 		assertEquals("会计基础备考交流", text(row(list, 1), R.id.chat_title_textView));
 		assertEquals("初级职称报名时间", text(row(list, 4), R.id.chat_title_textView));
+		assertEquals(View.VISIBLE, more.getVisibility());
 	}
 
 	/** 用手指从列表顶部向下拉再松开 */
