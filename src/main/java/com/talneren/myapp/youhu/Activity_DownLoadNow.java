@@ -83,9 +83,8 @@ public class Activity_DownLoadNow extends Activity implements OnClickListener {
 				final ViewHolder holder = new ViewHolder();
 				View view = getLayoutInflater()
 						.inflate(R.layout.download_item, null);
-				// The row's index into list when the rows were built; it is used later to pick the
-				// video and to name the completion message.
-				holder.position = i;
+				// 这一行的条目，开始下载和完成时都用它（行被删后位置会变）
+				holder.entity = list.get(i);
 				holder.layout_down_btn = (LinearLayout) view
 						.findViewById(R.id.layout_down_btn);
 				holder.nametextdowan = (TextView) view
@@ -131,10 +130,10 @@ public class Activity_DownLoadNow extends Activity implements OnClickListener {
 									// the root of external storage.
 									path = new File(pathstr
 											+ "/"
-											+ list.get(holder.position)
+											+ holder.entity
 													.getVideourl() + ".PCM");
-									downloader = new Downloader(path, list
-											.get(holder.position).getVideourl(),
+									downloader = new Downloader(path, holder.entity
+											.getVideourl(),
 											"YOUR_CC_USER_ID",
 											"YOUR_CC_API_KEY");
 								} else {
@@ -157,7 +156,7 @@ public class Activity_DownLoadNow extends Activity implements OnClickListener {
 									// Whole percent from the byte counts by integer division, e.g.
 									// finished 512 of total 2048 gives 25, and 2047 of 2048 still
 									// gives 99.
-									progress = (int) (finished * 100 / total);
+									int progress = (int) (finished * 100 / total);
 									holder.downloadseekbar.setProgress(progress);
 									// Only a progress of exactly 100 records the file and removes
 									// its row, so the row stays until every byte is reported.
@@ -165,16 +164,15 @@ public class Activity_DownLoadNow extends Activity implements OnClickListener {
 										ContentValues values = new ContentValues();
 										values.put(
 												"sellName",
-												list.get(holder.position)
+												holder.entity
 														.getName());
 										// The local file path is stored, not the video id; the
 										// downloaded tab plays and deletes files by this path.
 										values.put("videourl", path.toString());
 										dao.insertValue("data", values);
 										Message message = new Message();
-										// The row index travels in what, which is never negative,
-										// so -1 is left free to signal a failed download.
-										message.what = holder.position;
+										// 完成的条目放在obj里，what为-1表示下载失败
+										message.obj = holder.entity;
 										// Completion and failure go through the handler, so the
 										// rows are changed on the thread that created the
 										// activity.
@@ -361,7 +359,7 @@ public class Activity_DownLoadNow extends Activity implements OnClickListener {
 		private ProgressBar downloadseekbar;
 		private ImageView downbtn;
 		private TextView downtext;
-		private int position;
+		private DownLoadEntity entity;
 	}
 
 	Handler handler = new Handler() {
@@ -369,16 +367,11 @@ public class Activity_DownLoadNow extends Activity implements OnClickListener {
 			if (msg.what == -1) {
 				ShowUtils.showMsg(Activity_DownLoadNow.this, "下载失败！");
 			} else {
-				int viewposition = msg.what;
-				// The row is removed, then all rows are cleared and rebuilt from the shortened
-				// list, so each holder position again matches its index in list.
+				// 只删完成的这一行，其他行的下载继续
+				int viewposition = list.indexOf(msg.obj);
 				loadnowlayout.removeViewAt(viewposition);
-				loadnowlayout.removeAllViews();
 				list.remove(viewposition);
 				ShowUtils.showMsg(Activity_DownLoadNow.this, "下载完成");
-				// Rebuilding creates new click listeners, so each rebuilt row starts again at an
-				// odd click.
-				initview();
 			}
 		};
 	};

@@ -220,10 +220,10 @@ public class Activity_DownLoad_Course extends Activity implements
 						int itemposition, long id) {
 
 						TextView textView = (TextView) view.findViewById(R.id.allitem);
-					// 再次点击已选中的条目则取消选择
+					// 再次点击已选中的条目则取消选择（按课时id记，各章的格子位置会重复）
 					if(listint != null && listint.size()!=0){
 						for(int i = 0;i<listint.size();i++){
-							if(listint.get(i) == itemposition){
+							if(listint.get(i) == ((Course_childListEntity) scarde_List.get(position).getChildList().get(itemposition)).getVideoId()){
 								list.remove(i);
 								listint.remove(i);
 								view.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonfalse));
@@ -242,7 +242,7 @@ public class Activity_DownLoad_Course extends Activity implements
 							// Only videos of type "CC" can be queued. getVideoType() must not
 							// return null here, or equals throws.
 							if (item.getVideoType().equals("CC")) {
-								listint.add(itemposition);
+								listint.add(item.getVideoId());
 								view.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonchoose));
 								textView.setTextColor(getResources().getColor(R.color.bgWhite));
 								downLoadEntity = new DownLoadEntity();
