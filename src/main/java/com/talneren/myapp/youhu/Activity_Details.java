@@ -222,10 +222,10 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 				@Override
 				public void run() {
 					final Bitmap bitmap = HttpClientUtil.getBitmap(bitMapUrl);
-					// The image is scaled to the ImageView's measured size, which initView fixed
-					// at screen width by half the screen width.
+					// The image is scaled to the size initView fixed in the layout params: screen
+					// width by half the screen width (the view may not be laid out yet).
 					final Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap,
-							Imagedetails.getWidth(), Imagedetails.getHeight(),
+							Imagedetails.getLayoutParams().width, Imagedetails.getLayoutParams().height,
 							true);
 					// The ImageView can only be changed on the UI thread.
 					runOnUiThread(new Runnable() {
