@@ -70,6 +70,10 @@ public class Activity_Four extends Activity implements View.OnClickListener{
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		// 先停掉上次的图片加载线程，initView会重新建一个
+		if (imageLoader != null) {
+			imageLoader.quit();
+		}
 		initView();
 	}
    //初始化view

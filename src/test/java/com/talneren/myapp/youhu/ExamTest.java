@@ -138,6 +138,8 @@ public class ExamTest {
 		Activity_Answer answer = c.get();
 		tapRow((AdapterView<?>) answer.findViewById(grid), cell);
 		IntentForResult started = shadowOf(answer).getNextStartedActivityForResult();
+		// 同一个Intent也记在普通的启动列表里，取走它，后面只剩报告页
+		shadowOf(answer).getNextStartedActivity();
 		assertEquals(Activity_Alter_Exam.class.getName(), started.intent.getComponent().getClassName());
 		c.pause();
 		Activity_Alter_Exam alter = Robolectric.buildActivity(Activity_Alter_Exam.class, started.intent).setup().get();
