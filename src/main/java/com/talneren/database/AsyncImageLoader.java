@@ -94,12 +94,16 @@ public class AsyncImageLoader
 					}
 
 					// Inside the anonymous Thread, this is workThread itself, so the notify()
-					// calls on workThread wake this wait.
+					// calls on workThread wake this wait. The queue is checked again under the
+					// lock, so a task added (or a quit) just before the wait is not missed.
 					synchronized (this)
 					{
 						try
 						{
-							this.wait();
+							if (isLoop && tasks.isEmpty())
+							{
+								this.wait();
+							}
 						}
 						catch (InterruptedException e)
 						{
