@@ -78,7 +78,7 @@ public class Activity_MyCourse extends Activity implements View.OnClickListener 
      * @param userId
      */
     private void getVolleyDate(int userId) {
-        StringRequest request = new StringRequest(Address.getMyCourseUrl(userId), new Response.Listener<String>() {
+        StringRequest request = new StringRequest(getCourseUrl(userId), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -92,7 +92,7 @@ public class Activity_MyCourse extends Activity implements View.OnClickListener 
                         // An empty array only shows a hint. The code still falls through to close
                         // the dialog and set an empty adapter.
                         if (entityArray.length() == 0) {
-                            ShowUtils.showMsg(getApplicationContext(), "没有购买哦");
+                            ShowUtils.showMsg(getApplicationContext(), getEmptyText());
                         }
                         for (int i = 0; i < entityArray.length(); i++) {
                             // A fresh teacher list is made for each course, so every course keeps
@@ -152,6 +152,19 @@ public class Activity_MyCourse extends Activity implements View.OnClickListener 
 
     }
 
+    // 列表地址、标题和空列表提示，我的收藏界面换成自己的
+    protected String getCourseUrl(int userId) {
+        return Address.getMyCourseUrl(userId);
+    }
+
+    protected String getTitleText() {
+        return "我的课程";
+    }
+
+    protected String getEmptyText() {
+        return "没有购买哦";
+    }
+
     private void addOnClick() {
         backImageView.setOnClickListener(this);
     }
@@ -159,7 +172,7 @@ public class Activity_MyCourse extends Activity implements View.OnClickListener 
     //控件初始化
     private void initView() {
         Title = (TextView) findViewById(R.id.lookrecord);
-        Title.setText("我的课程");
+        Title.setText(getTitleText());
         listView = (ListView) findViewById(R.id.recordlist);
         backImageView = (LinearLayout) findViewById(R.id.backImageViewcoll);
         // courserList and dialog must exist before getVolleyDate below, because the response

@@ -273,7 +273,7 @@ public class ProfileTest {
 	public void collectionListsCollectedCoursesAndOpensOne() throws Exception {
 		TestBackend.login(1, "张三", null, "zhangsan");
 		Activity_Collect collect = open(four(), R.id.collectlayout, Activity_Collect.class);
-		ListView list = rows(collect, R.id.collect_list, 2);
+		ListView list = rows(collect, R.id.recordlist, 2);
 		assertEquals("经济法基础串讲", text(list.getChildAt(1), R.id.Course_Title));
 		list.getChildAt(1).performClick();
 		Intent next = shadowOf(collect).getNextStartedActivity();
