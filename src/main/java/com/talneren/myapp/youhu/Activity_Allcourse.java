@@ -850,15 +850,15 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 
 			break;
 		case R.id.seachimage:
-			courseLists.clear();
-			mark=3;
-			page=1;
 			//点击软键盘隐藏输入法
 			collapseSoftInputMethod(getActivity(), seachimage);
 			seachNameString = seachtwo.getText().toString();
 
 			if (!TextUtils.isEmpty(seachNameString)) 
 			{
+				courseLists.clear();
+				mark=3;
+				page=1;
 				
 				Constant.showProgressDialog(progressDialog);
 				Log.i("info", page+"点击搜索的page");

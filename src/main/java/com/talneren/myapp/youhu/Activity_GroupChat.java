@@ -238,10 +238,10 @@ public class Activity_GroupChat extends Fragment implements AdapterView.OnItemCl
 
             @Override
             public void onClick(View v) {
-                // Each press moves page forward by one before that page is fetched and appended.
-                page++;
+                // Each press with network moves page forward by one before that page is fetched and appended.
                 boolean available=HttpManager.isNetworkAvailable(getActivity());
                 if (available) {
+                    page++;
                     progressDialog=new ProgressDialog(getActivity());
                     Constant.showProgressDialog(progressDialog);
                     getVolleyData(page);

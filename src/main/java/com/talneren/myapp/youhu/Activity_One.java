@@ -353,6 +353,7 @@ public class Activity_One extends Fragment implements OnClickListener,
 							// reloaded, because their parsers append.
 							EntityList.clear();
 							Manger_List.clear();
+							currentPage = 1;
 
 							display_image();
 							getAll_LoadData(1);
@@ -841,14 +842,14 @@ public class Activity_One extends Fragment implements OnClickListener,
 
 		case R.id.soushuo:
 
-			EntityList.clear();
-			currentPage = 1;
-
 			hideSoftInputMode(getActivity(), soushuo);
 
 			seachNameString = searchBar.getText().toString();
 
 			if (TextUtils.isEmpty(seachNameString) == false) {
+
+				EntityList.clear();
+				currentPage = 1;
 
 				Constant.showProgressDialog(progressDialog);
 

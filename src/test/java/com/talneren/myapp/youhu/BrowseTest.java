@@ -97,6 +97,7 @@ public class BrowseTest {
 		TestBackend.waitFor(() -> count(list) == 4);
 		assertEquals(Arrays.asList("讲师：张明", "讲师：李华", "讲师：王芳", "讲师：张明赵强"), texts(list, R.id.textupdata));
 		assertEquals("分类：初级会计实务会计基础知识", texts(list, R.id.keshifenlei).get(3));
+		home.findViewById(R.id.soushuo).performClick(); // 没输入的搜索不动列表和页码
 		page(list, more);
 		assertEquals(8, count(list));
 		assertEquals(Arrays.asList("讲师：赵强", "讲师：李华王芳", "讲师：王芳", "讲师：李华"),
@@ -162,6 +163,8 @@ public class BrowseTest {
 		TestBackend.waitFor(() -> list.getAdapter() != oldList && grid.getAdapter() != oldGrid);
 		assertEquals(4, count(list));
 		assertEquals(4, count(grid));
+		page(list, home.findViewById(R.id.loadMoreButton)); // 刷新后从第 2 页接着加载
+		assertEquals(8, count(list));
 	}
 
 	// ---------- 课程页 ----------
@@ -257,6 +260,9 @@ public class BrowseTest {
 		AdapterView<?> list = (AdapterView<?>) courses.findViewById(R.id.allCourse_List);
 		View more = courses.findViewById(R.id.loadMoreButton);
 		TestBackend.waitFor(() -> count(list) == 4);
+		// 没输入的搜索只提示，列表和页码不变
+		courses.findViewById(R.id.seachimage).performClick();
+		assertEquals("输入的内容不能为空...", ShadowToast.getTextOfLatestToast());
 		page(list, more);
 		page(list, more);
 		assertEquals("初级会计实务精讲", texts(list, R.id.titleText).get(8));

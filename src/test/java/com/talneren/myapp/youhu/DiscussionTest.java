@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -84,8 +87,14 @@ public class DiscussionTest {
 		assertEquals("电算化上机心得", text(second, R.id.chat_title_textView));
 		assertEquals("上机考试一定要多练报表操作。", text(second, R.id.chat_content_textView).trim());
 
-		// 加载更多：第二页接在后面
+		// 加载更多：离线时点一下不跳页，联网后第二页接在后面
 		final View more = list.findViewById(R.id.loadMoreButton);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		more.performClick();
+		shadowOf(cm).setActiveNetworkInfo(online);
 		more.performClick();
 		TestBackend.waitFor(() -> rows(list) == 6);
 		assertEquals("考前冲刺打卡", text(row(list, 6), R.id.chat_title_textView));
