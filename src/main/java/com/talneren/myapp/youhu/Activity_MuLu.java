@@ -170,7 +170,7 @@ public class Activity_MuLu extends Activity implements AdapterView.OnItemClickLi
 					}
 				}
 			} else if (action.equals("purchase_ok")) {
-				isok = true;
+				isok = isok || intent.getIntExtra("courseId", 0) == courseId;
 			}
 		}
 	}

@@ -197,7 +197,7 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 		          int position = mediaPlayer.getCurrentPosition();//获取当前位置
 		          int duration = mediaPlayer.getDuration();//总长度
 		            if (duration > 0) {
-		              long pos = skbProgress.getMax() * position / duration;//进度条最大值*当前位置/总长度
+		              long pos = (long) skbProgress.getMax() * position / duration;//进度条最大值*当前位置/总长度
 		                playDuration.setText(ParamsUtil.millsecondsToStr(mediaPlayer.getCurrentPosition()));//显示当前播放时间
 		                skbProgress.setProgress((int) pos);
 		            }
@@ -276,7 +276,7 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 
 		@Override
 	    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-	    	this.progress = (int) (mediaPlayer.getDuration() * progress / seekBar.getMax());
+	    	this.progress = (int) ((long) mediaPlayer.getDuration() * progress / seekBar.getMax());
 		}
 	};
 	/**
@@ -799,7 +799,7 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 			       }
 			}else if (action.equals("purchase_ok")) {
 				Log.e("info", "这个是从Activity_QuickPayment传来的");
-				isok=true;
+				isok = isok || intent.getIntExtra("courseId", 0) == courseId;
 			}
 		}	}
     

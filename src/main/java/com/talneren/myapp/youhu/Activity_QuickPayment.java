@@ -87,8 +87,8 @@ public class Activity_QuickPayment extends Activity implements View.OnClickListe
 					boolean success = object.getBoolean("success");
 					if (success) {
 						ShowUtils.showMsg(Activity_QuickPayment.this, "购买成功");
-						// 通知播放界面与目录已购买
-						sendBroadcast(new Intent("purchase_ok"));
+						// 通知本课程的播放界面与目录已购买
+						sendBroadcast(new Intent("purchase_ok").putExtra("courseId", courseId));
 						finish();
 					} else {
 						ShowUtils.showMsg(Activity_QuickPayment.this, message);

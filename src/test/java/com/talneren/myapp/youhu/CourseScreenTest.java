@@ -64,8 +64,8 @@ public class CourseScreenTest {
 	@Before
 	public void setUp() {
 		TestBackend.server().reset();
-		String[][] videos = { { "cc0101", "600000" }, { "cc0103", "183000" }, { "cc0401", "240000" },
-				{ "cc0201", "300000" } };
+		String[][] videos = { { "cc0101", "2700000" }, { "cc0103", "183000" }, { "cc0401", "240000" },
+				{ "cc0201", "300000" }, { "cc0601", "420000" } };
 		for (String[] v : videos) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Address.HOST + "/video/" + v[0]),
 					new ShadowMediaPlayer.MediaInfo(Integer.parseInt(v[1]), 0));
@@ -145,6 +145,7 @@ public class CourseScreenTest {
 	@Test
 	public void catalogueShowsChaptersAndPickedLessonPlaysInPlayer() throws Exception {
 		login(1);
+		TestBackend.server().markPaid(1, 1);
 		Activity_PlayVideo a = open(1);
 		a.findViewById(R.id.bottom_menu_log).performClick();
 		Activity_MuLu m = Robolectric.buildActivity(Activity_MuLu.class, tab(a, "Course_Folder")).setup().get();
@@ -159,7 +160,7 @@ public class CourseScreenTest {
 		a.findViewById(R.id.playsd).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(lanse(m), color(list, 1));
-		assertEquals("10:00", playing(a));
+		assertEquals("45:00", playing(a));
 		// 选第3讲：目录高亮，播放界面的接收者收到"play"后播放它
 		list.performItemClick(row(list, 4), 4, 4);
 		assertEquals(lanse(m), color(list, 4));
@@ -232,18 +233,18 @@ public class CourseScreenTest {
 		login(2);
 		Activity_PlayVideo a = open(1);
 		a.findViewById(R.id.playsd).performClick();
-		assertEquals("10:00", playing(a));
+		assertEquals("45:00", playing(a));
 		MediaPlayer p = player(a);
-		// 时间与进度条跟着播放走
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
-		TestBackend.waitFor(() -> text(a, R.id.playDuration).equals("01:05"));
+		// 时间与进度条跟着播放走（超过 35 分钟也一样）
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(40));
+		TestBackend.waitFor(() -> text(a, R.id.playDuration).equals("40:00"));
 		SeekBar bar = (SeekBar) a.findViewById(R.id.skbProgress);
-		assertEquals(108, bar.getProgress());
-		// 拖动进度条到一半
-		bar.setProgress(500);
+		assertEquals(888, bar.getProgress());
+		// 拖动进度条到 90%
+		bar.setProgress(900);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		ShadowLooper.idleMainLooper();
-		TestBackend.waitFor(() -> text(a, R.id.playDuration).equals("05:00"));
+		TestBackend.waitFor(() -> text(a, R.id.playDuration).equals("40:30"));
 		// 暂停与继续
 		ImageView op = (ImageView) a.findViewById(R.id.btnPlay);
 		op.performClick();
@@ -278,6 +279,7 @@ public class CourseScreenTest {
 	@Test
 	public void boughtCourseHonoursWifiOnlySetting() throws Exception {
 		login(1);
+		TestBackend.server().markPaid(1, 4);
 		Activity_PlayVideo a = open(4);
 		a.findViewById(R.id.playsd).performClick();
 		assertEquals("04:00", playing(a));
@@ -327,6 +329,35 @@ public class CourseScreenTest {
 	}
 
 	@Test
+	public void payingForOneCourseLeavesAnotherOpenCourseUnbought() throws Exception {
+		login(1);
+		Activity_PlayVideo a = open(2);
+		a.findViewById(R.id.bottom_menu_log).performClick();
+		Activity_MuLu m = Robolectric.buildActivity(Activity_MuLu.class, tab(a, "Course_Folder")).setup().get();
+		ListView list = (ListView) m.findViewById(R.id.mulu_listview);
+		TestBackend.waitFor(() -> list.getAdapter().getCount() == 5);
+		Activity_PlayVideo b = open(6);
+		b.findViewById(R.id.playsd).performClick();
+		AlertDialog ask = buyDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Activity_QuickPayment q = Robolectric.buildActivity(Activity_QuickPayment.class,
+				shadowOf(b).getNextStartedActivity()).setup().get();
+		TestBackend.server().markPaid(1, 6);
+		q.findViewById(R.id.pay_button).performClick();
+		TestBackend.waitFor(() -> q.isFinishing());
+		ShadowLooper.idleMainLooper();
+		// 课程 A 仍未购买
+		a.findViewById(R.id.playsd).performClick();
+		assertNotSame(ask, buyDialog());
+		list.performItemClick(row(list, 1), 1, 1);
+		ShadowLooper.idleMainLooper();
+		assertEquals("请先购买该课程", ShadowToast.getTextOfLatestToast());
+		b.findViewById(R.id.playsd).performClick();
+		assertEquals("07:00", playing(b));
+	}
+
+	@Test
 	public void collectShowsBackendMessage() throws Exception {
 		login(1);
 		Activity_PlayVideo a = open(1);
@@ -373,6 +404,7 @@ public class CourseScreenTest {
 	@Test
 	public void downloadOpensCourseDownloadsWhenBought() throws Exception {
 		login(1);
+		TestBackend.server().markPaid(1, 4);
 		Activity_PlayVideo a = open(4);
 		a.findViewById(R.id.downloads_layout).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();

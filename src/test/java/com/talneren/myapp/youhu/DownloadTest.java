@@ -52,6 +52,7 @@ public class DownloadTest {
 	@Before
 	public void setUp() {
 		TestBackend.login(1, "张三", "images/avatar1.png", "zhangsan");
+		TestBackend.server().markPaid(1, 4); // 下载的是已购的课程
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 

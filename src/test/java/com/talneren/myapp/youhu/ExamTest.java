@@ -187,7 +187,7 @@ public class ExamTest {
 	@Test
 	public void submitOpensReportOfThatPaper() throws Exception {
 		Activity_Answer answer = Robolectric.buildActivity(Activity_Answer.class,
-				sheet("2015年会计电算化真题（一）", new int[] { 10101, 10102, 10103 }, "A,", "B,", "A,C,")).setup().get();
+				sheet("2015年会计电算化真题（一）", new int[] { 10101, 10102, 10103 }, "A,", "B,", "C,A,")).setup().get();
 		answer.findViewById(R.id.btn_examination).performClick();
 		TestBackend.waitFor(() -> answer.isFinishing());
 		assertEquals("提交试卷成功", toast());

@@ -252,6 +252,8 @@ public class ProfileTest {
 	@Test
 	public void myCoursesListBoughtCoursesAndOpenOne() throws Exception {
 		TestBackend.login(1, "张三", null, "zhangsan");
+		TestBackend.server().markPaid(1, 1);
+		TestBackend.server().markPaid(1, 4);
 		Activity_MyCourse my = open(four(), R.id.course_layout, Activity_MyCourse.class);
 		View row = rows(my, R.id.recordlist, 2).getChildAt(1);
 		assertEquals("初级会计实务全程班", text(row, R.id.Course_Title));
@@ -317,7 +319,7 @@ public class ProfileTest {
 		network(ConnectivityManager.TYPE_WIFI);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		TestBackend.waitFor(() -> shadowOf(records).peekNextStartedActivity() != null);
-		assertEquals("cc0102", shadowOf(records).getNextStartedActivity().getStringExtra("URL"));
+		assertEquals("cc0302", shadowOf(records).getNextStartedActivity().getStringExtra("URL"));
 	}
 
 	@Test
