@@ -727,10 +727,9 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 		            //点击软键盘隐藏输入法
 		            collapseSoftInputMethod(getActivity(), seachimage);
 
-		            seachNameString = seachtwo.getText().toString();
-
-		            if (!TextUtils.isEmpty(seachNameString)) 
+		            if (!TextUtils.isEmpty(seachtwo.getText())) 
 		           {
+		        	   seachNameString = seachtwo.getText().toString();
 		        	   
 		        	   courseLists.clear();
 
@@ -852,10 +851,9 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 		case R.id.seachimage:
 			//点击软键盘隐藏输入法
 			collapseSoftInputMethod(getActivity(), seachimage);
-			seachNameString = seachtwo.getText().toString();
-
-			if (!TextUtils.isEmpty(seachNameString)) 
+			if (!TextUtils.isEmpty(seachtwo.getText())) 
 			{
+				seachNameString = seachtwo.getText().toString();
 				courseLists.clear();
 				mark=3;
 				page=1;

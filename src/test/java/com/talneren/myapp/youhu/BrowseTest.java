@@ -252,6 +252,10 @@ public class BrowseTest {
 		assertEquals("", key.getText().toString());
 		courses.findViewById(R.id.seachimage).performClick();
 		assertEquals("输入的内容不能为空...", ShadowToast.getTextOfLatestToast());
+		// 加载更多仍接着"会计"的搜索：第 3 页没有了
+		more.performClick();
+		TestBackend.waitFor(() -> ((View) more.getParent()).getVisibility() == View.GONE);
+		assertEquals(5, count(list));
 	}
 
 	@Test
