@@ -735,6 +735,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 
 							mark=3;
 							page=1;
+							getDataFlag = false;
 			
 							
 							Constant.showProgressDialog(progressDialog);
@@ -857,6 +858,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 				courseLists.clear();
 				mark=3;
 				page=1;
+				getDataFlag = false;
 				
 				Constant.showProgressDialog(progressDialog);
 				Log.i("info", page+"点击搜索的page");

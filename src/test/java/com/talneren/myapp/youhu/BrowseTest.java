@@ -256,6 +256,11 @@ public class BrowseTest {
 		more.performClick();
 		TestBackend.waitFor(() -> ((View) more.getParent()).getVisibility() == View.GONE);
 		assertEquals(5, count(list));
+		// 加载更多之后，没有结果的新搜索同样隐藏列表
+		key.setText("没有这门课");
+		courses.findViewById(R.id.seachimage).performClick();
+		TestBackend.waitFor(() -> list.getVisibility() == View.GONE);
+		assertEquals("无相关课程...", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
