@@ -48,27 +48,26 @@ public class AnswerDanAdapter extends BaseAdapter {
 					R.layout.item_card, null);
 			horld.select_dan = (TextView) convertView
 					.findViewById(R.id.select_display);
-			// Styling runs only when a cell is first inflated; the recycled branch below leaves
-			// the cell as it was.
-			if (listData_Dan != null) {
-				for (int i = 0; i < listData_Dan.size(); i++) {
-					// A non-null entry at this position picks the selected background; a null
-					// entry picks the other style.
-					String str = (String) listData_Dan.get(position);
-					if (str != null) {
-						horld.select_dan
-								.setBackgroundResource(R.drawable.card_xunzhong);
-						horld.select_dan.setTextColor(R.color.bgWhite);
-					} else {
-						horld.select_dan
-								.setBackgroundColor(R.drawable.card_weixunzhong);
-						horld.select_dan.setTextColor(R.color.lanse);
-					}
-				}
-			}
 			convertView.setTag(horld);
 		} else {
 			horld = (ViewHorld) convertView.getTag();
+		}
+		// Styling runs for every cell, the recycled ones too, so each shows its own position.
+		if (listData_Dan != null) {
+			for (int i = 0; i < listData_Dan.size(); i++) {
+				// A non-null entry at this position picks the selected background; a null
+				// entry picks the other style.
+				String str = (String) listData_Dan.get(position);
+				if (str != null) {
+					horld.select_dan
+							.setBackgroundResource(R.drawable.card_xunzhong);
+					horld.select_dan.setTextColor(context.getResources().getColor(R.color.bgWhite));
+				} else {
+					horld.select_dan
+							.setBackgroundResource(R.drawable.card_weixunzhong);
+					horld.select_dan.setTextColor(context.getResources().getColor(R.color.lanse));
+				}
+			}
 		}
 		return convertView;
 	}

@@ -19,16 +19,17 @@ public class AnswerDuoAdapter extends BaseAdapter {
 	private ArrayList<String> listData_Duo;
 
 	/**
-	 * Only the context is kept from the arguments.
+	 * The context and the list are kept; the grid is not.
 	 */
 	public AnswerDuoAdapter(Context context, ArrayList<String> list, GridView gv) {
 		this.context = context;
+		this.listData_Duo = list;
 	}
 
 	@Override
 	public int getCount() {
-		// The grid always reports ten cells, whatever list is passed in.
-		return 10;
+		// 一个答案一格
+		return listData_Duo.size();
 	}
 
 	@Override
@@ -51,22 +52,22 @@ public class AnswerDuoAdapter extends BaseAdapter {
 					R.layout.item_card_duo, null);
 			horlder.select_display = (TextView) convertView
 					.findViewById(R.id.select_display);
-			// Styling happens only on inflation and only when the list is non-null.
-			if (listData_Duo != null) {
-				String str = listData_Duo.get(position);
-				if (str != null) {
-					horlder.select_display
-							.setBackgroundColor(R.drawable.duo_yes_singleselection);
-					horlder.select_display.setTextColor(R.color.bgWhite);
-				} else {
-					horlder.select_display
-							.setBackgroundColor(R.drawable.duo_no_singleselection);
-					horlder.select_display.setTextColor(R.color.orange);
-				}
-			}
 			convertView.setTag(horlder);
 		} else {
 			horlder = (Hordle) convertView.getTag();
+		}
+		// Styling happens for every cell, the recycled ones too, when the list is non-null.
+		if (listData_Duo != null) {
+			String str = listData_Duo.get(position);
+			if (str != null) {
+				horlder.select_display
+						.setBackgroundResource(R.drawable.duo_yes_singleselection);
+				horlder.select_display.setTextColor(context.getResources().getColor(R.color.bgWhite));
+			} else {
+				horlder.select_display
+						.setBackgroundResource(R.drawable.duo_no_singleselection);
+				horlder.select_display.setTextColor(context.getResources().getColor(R.color.orange));
+			}
 		}
 		return convertView;
 	}

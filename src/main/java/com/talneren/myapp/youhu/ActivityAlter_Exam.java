@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -28,7 +29,7 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 	private int alterPosition,size;
 	private Intent intent;
 	private TextView numberOne,nameTitle,textContent;
-	TextView textView;
+	WebView textView;
 	CheckBox checbox;
 	private NoScrollListView alterExam;
 	private int shuxing;
@@ -130,12 +131,12 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 					checbox.setBackgroundResource(R.drawable.yes_singleselection);
 					checbox.setTextColor(getResources().getColor(R.color.bgWhite));
 					checbox.setChecked(true);
-					 // Into an empty Xuan the order goes with a trailing comma, otherwise without.
-					 // A first tap on "A" gives ["A,"]; a second tap on "B" gives ["B"].
+					 // Both branches leave one entry ending in a comma. A first tap on "A" gives
+					 // ["A,"]; a second tap on "B" gives ["B,"].
 					 if(Xuan.size()!=0)
 			          {
 						   Xuan.clear();
-						   Xuan.add(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder());
+						   Xuan.add(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder()+",");
 			          }else
 			          Xuan.add(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder()+",");
 				}
@@ -180,9 +181,8 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 		@Override
 		public int getCount() 
 		{
-			// With shuxing 2 the row count comes from the question at alterPosition+size, so that
-			// sum must also be a valid index.
-			return shuxing==2?qTionList.get(alterPosition+size).getListOptions().size():qTionList.get(alterPosition).getListOptions().size();
+			// Both kinds list the options of the question at alterPosition, the one shown above.
+			return shuxing==2?qTionList.get(alterPosition).getListOptions().size():qTionList.get(alterPosition).getListOptions().size();
 		}
 
 		@Override
@@ -202,15 +202,16 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 			if(convertView==null)
 			{  
 				convertView = getLayoutInflater().inflate(R.layout.itme_exam_option, null);	
-				checbox=(CheckBox) convertView.findViewById(R.id.current_A);
-				textView=(TextView)convertView.findViewById(R.id.text_A);
 			}
+			// 复用的行也取这一行自己的控件
+			checbox=(CheckBox) convertView.findViewById(R.id.current_A);
+			textView=(WebView)convertView.findViewById(R.id.text_A);
 						if(shuxing==2)
 						{
-			          textView.setText(qTionList.get(alterPosition+size).getListOptions().get(position).getOptContent());
-			          checbox.setText(qTionList.get(alterPosition+size).getListOptions().get(position).getOptOrder());
+			          textView.loadDataWithBaseURL(null, qTionList.get(alterPosition).getListOptions().get(position).getOptContent(), "text/html", "utf-8", null);
+			          checbox.setText(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder());
 						}
-						textView.setText(qTionList.get(alterPosition).getListOptions().get(position).getOptContent());
+						textView.loadDataWithBaseURL(null, qTionList.get(alterPosition).getListOptions().get(position).getOptContent(), "text/html", "utf-8", null);
 			          checbox.setText(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder());
 			return convertView;
 		}

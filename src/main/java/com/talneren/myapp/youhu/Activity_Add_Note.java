@@ -136,8 +136,8 @@ public class Activity_Add_Note extends Activity implements View.OnClickListener{
 				try {
 					JSONObject jsonObject=new JSONObject(dataString);
 					if(jsonObject!=null){
-						// A missing "success" key throws JSONException. It is caught below, and no
-						// toast is shown.
+						// A missing "success" key throws JSONException. It is caught below, and the
+						// failure toast is shown.
 						boolean success=jsonObject.getBoolean("success");
 						message=jsonObject.getString("message");
 						if(success){
@@ -149,6 +149,7 @@ public class Activity_Add_Note extends Activity implements View.OnClickListener{
 						Toast.makeText(Activity_Add_Note.this, message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
+					Toast.makeText(Activity_Add_Note.this, "提交学习失败了，请稍后重试...", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 				

@@ -80,8 +80,8 @@ public class Activity_Alter_Exam extends Activity implements View.OnClickListene
 	}
 	protected void getColorItem(final int position) 
 	{
-		// Rebinds the shared textView_two and checbox_two to this row and attaches a new listener.
-		// getView calls this for each bound row when shuxing is 2.
+		// Fills the shared textView_two and checbox_two, which getView points at this row, and
+		// attaches a new listener. getView calls this for each bound row when shuxing is 2.
 		String contentss = qTionList.get(alterPosition).getListOptions().get(position).getOptContent();
 		 textView_two.loadDataWithBaseURL(null, contentss, "text/html", "utf-8",null);
 		 checbox_two.setText(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder());
@@ -289,6 +289,9 @@ public class Activity_Alter_Exam extends Activity implements View.OnClickListene
 			}
 			if(qTionList.get(alterPosition).getQstType() == 1 || qTionList.get(alterPosition).getQstType() == 3)
 			{
+				// 复用的行也取这一行自己的控件
+				checbox = (CheckBox) convertView.findViewById(R.id.current_A);
+				textView = (WebView) convertView.findViewById(R.id.text_A);
 				//答案赋值
 	          checbox.setText(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder());
 	          String contents = qTionList.get(alterPosition).getListOptions().get(position).getOptContent();
@@ -310,6 +313,8 @@ public class Activity_Alter_Exam extends Activity implements View.OnClickListene
 			{
 				// Each bind for multiple choice moves the shared checbox_two and textView_two to
 				// this row.
+				checbox_two=(CheckBox) convertView.findViewById(R.id.current_Aa);
+				textView_two = (WebView)convertView.findViewById(R.id.text_Aa);
 				getColorItem(position);
 			}
 			return convertView;

@@ -411,8 +411,8 @@ public class Activity_Answer extends Activity implements View.OnClickListener {
 
 	/**
 	 * Posts the whole sheet as form fields. On success the returned entity id is passed as a
-	 * string to the report screen, and this screen closes. A false result or a network error
-	 * dismisses the progress dialog and shows a message.
+	 * string to the report screen, and this screen closes. A false or unreadable result or a
+	 * network error dismisses the progress dialog and shows a message.
 	 */
 	private void submitPapers() {
 
@@ -446,6 +446,8 @@ public class Activity_Answer extends Activity implements View.OnClickListener {
 										"提交试卷失败");
 							}
 						} catch (JSONException e) {
+							Constant.exitProgressDialog(progressDialog);
+							ShowUtils.showMsg(getApplicationContext(), "提交试卷失败");
 							e.printStackTrace();
 						}
 					}

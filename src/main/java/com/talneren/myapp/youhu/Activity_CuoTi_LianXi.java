@@ -44,6 +44,8 @@ public class Activity_CuoTi_LianXi extends Activity implements View.OnClickListe
 			progressDialog = new ProgressDialog(this);
 			// 添加进度条
 			Constant.showProgressDialog(progressDialog);
+			// 错题还没有数据来源，不发请求，进度条随即关闭
+			Constant.exitProgressDialog(progressDialog);
 		} else {
 			ShowUtils.showMsg(getApplicationContext(), "网络不可用请检查网络");
 		}

@@ -94,8 +94,7 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 							JSONObject object = new JSONObject(response);
 							String message = object.getString("message");
 							boolean b = object.getBoolean("success");
-							// The dialog is dismissed and the content layout shown only when
-							// "success" is true.
+							// The content layout is shown only when "success" is true.
 							if (b) {
 								progressDialog.dismiss();
 								load.setVisibility(View.VISIBLE);
@@ -127,6 +126,7 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 												message);
 							}
 						} catch (JSONException e) {
+							Constant.exitProgressDialog(progressDialog);
 							ShowUtils.showMsg(getApplicationContext(), "数据加载异常,请稍后再试！");
 							e.printStackTrace();
 						}
@@ -178,6 +178,8 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.uponelinea:
+			// 还没有加载成功的文章时没有上一条
+			if (MyEntity == null) break;
 			try {
 				// The article is reloaded with the previous article's id. A missing "upArticle" or
 				// "id" is only logged.
@@ -188,6 +190,8 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.downonelinea:
+			// 还没有加载成功的文章时没有下一条
+			if (MyEntity == null) break;
 			try {
 				// The article is reloaded with the next article's id. A missing "downArticle" or
 				// "id" is only logged.
@@ -238,6 +242,8 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 					Constant.addLruCacheBitmap(bitMapUrl, bitmap1);
 				}
 			});
+			// 任务做完后线程池的线程随之结束
+			executorService.shutdown();
 		}
 	}
 

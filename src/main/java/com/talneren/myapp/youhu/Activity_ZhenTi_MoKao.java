@@ -190,6 +190,8 @@ public class Activity_ZhenTi_MoKao  extends Activity implements View.OnClickList
 					}
 					
 				} catch (JSONException e) {
+					Constant.exitProgressDialog(progressDialog);
+					ShowUtils.showMsg(getApplicationContext(), "数据加载异常,请稍后再试！");
 					e.printStackTrace();
 				}
 			}}, new Response.ErrorListener(){

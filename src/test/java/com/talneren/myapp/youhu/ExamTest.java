@@ -157,6 +157,9 @@ public class ExamTest {
 		alter.findViewById(R.id.alterok).performClick();
 		assertTrue(alter.isFinishing());
 		assertEquals(1, shadowOf(alter).getResultCode());
+		// 列表把第1行的旧视图交给第2个选项：写进的是这个视图
+		View row = opts.getAdapter().getView(1, opts.getChildAt(0), opts);
+		assertEquals("B", ((CheckBox) row.findViewById(box)).getText().toString());
 		shadowOf(answer).receiveResult(started.intent, 1, shadowOf(alter).getResultIntent());
 		c.resume();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -225,6 +228,7 @@ public class ExamTest {
 	@Test
 	public void wrongQuestionsEditTogglesBottomBar() {
 		Activity_CuoTi_LianXi a = Robolectric.buildActivity(Activity_CuoTi_LianXi.class).setup().get();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		View bar = a.findViewById(R.id.error_bottom_layout);
 		assertEquals(View.GONE, bar.getVisibility());
 		a.findViewById(R.id.error_bianji_textView).performClick();
@@ -295,6 +299,9 @@ public class ExamTest {
 		Activity_Details unknown = Robolectric.buildActivity(Activity_Details.class,
 				new Intent().putExtra("id", 99)).setup().get();
 		TestBackend.waitFor(() -> "文章不存在".equals(toast()));
+		// 还没有文章：上一条、下一条不做什么
+		unknown.findViewById(R.id.uponelinea).performClick();
+		unknown.findViewById(R.id.downonelinea).performClick();
 		assertEquals(View.GONE, unknown.findViewById(R.id.load).getVisibility());
 	}
 }
