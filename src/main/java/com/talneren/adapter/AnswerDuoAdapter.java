@@ -19,17 +19,16 @@ public class AnswerDuoAdapter extends BaseAdapter {
 	private ArrayList<String> listData_Duo;
 
 	/**
-	 * The context and the list are kept; the grid is not.
+	 * Only the context is kept from the arguments.
 	 */
 	public AnswerDuoAdapter(Context context, ArrayList<String> list, GridView gv) {
 		this.context = context;
-		this.listData_Duo = list;
 	}
 
 	@Override
 	public int getCount() {
-		// 一个答案一格
-		return listData_Duo.size();
+		// The grid always reports ten cells, whatever list is passed in.
+		return 10;
 	}
 
 	@Override

@@ -182,7 +182,7 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 		public int getCount() 
 		{
 			// Both kinds list the options of the question at alterPosition, the one shown above.
-			return shuxing==2?qTionList.get(alterPosition).getListOptions().size():qTionList.get(alterPosition).getListOptions().size();
+			return qTionList.get(alterPosition).getListOptions().size();
 		}
 
 		@Override
