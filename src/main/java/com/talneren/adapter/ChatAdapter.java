@@ -82,8 +82,9 @@ public class ChatAdapter extends BaseAdapter {
 		final String url = list.get(position).getImageUrl();
 		// The tag names the avatar this row expects. The callback checks it so a slow download
 		// cannot land on a row that has since been rebound. A null URL clears the tag and skips
-		// loading.
+		// loading. The recycled row's old avatar is cleared first.
 		viewHolder.imageView.setTag(url);
+		viewHolder.imageView.setImageDrawable(null);
 		if (url != null) {
 			Bitmap bitmap = asyncImageLoadera.loadImage(
 					viewHolder.imageView, Address.IMAGE_NET + url,

@@ -12,16 +12,17 @@ import com.talneren.util.HttpManager;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
-import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.util.EntityUtils;
 
 public class AsyncImageLoader
 {
-	private ArrayList<ImageLoadTask> tasks;
-	private HashMap<String, SoftReference<Bitmap>> caches;
+	// Shared by the main thread and the worker thread, so both are thread-safe collections.
+	private CopyOnWriteArrayList<ImageLoadTask> tasks;
+	private ConcurrentHashMap<String, SoftReference<Bitmap>> caches;
 
 	private Context context;
 	private Thread workThread;
@@ -32,8 +33,8 @@ public class AsyncImageLoader
 	{
 		this.context = context;
 
-		tasks = new ArrayList<ImageLoadTask>();
-		caches = new HashMap<String, SoftReference<Bitmap>>();
+		tasks = new CopyOnWriteArrayList<ImageLoadTask>();
+		caches = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 
 		isLoop = true;
 

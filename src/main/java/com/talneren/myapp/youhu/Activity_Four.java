@@ -407,13 +407,14 @@ public class Activity_Four extends Activity implements View.OnClickListener{
 							InputStream open = getContentResolver().openInputStream(uri);
 							
 							Bitmap  bitmap=BitmapFactory.decodeStream(open);
+							open.close();
 							 //压缩图片
 							 Bitmap sBitmap= Bitmap.createScaledBitmap(bitmap, 150, 150, true);
 							 //转化为圆角（美化）
 							 corner = ScreenUtil.toRoundCorner(sBitmap, 100);
 							//存放到image图片
 							photo_graph.setImageBitmap(corner);
-						} catch (FileNotFoundException e) {
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					 }
@@ -430,7 +431,7 @@ public class Activity_Four extends Activity implements View.OnClickListener{
 				        	DateFormat  format=new DateFormat();
 				     // The name comes from the current time, so two shots in the same second share
 				     // a name and the later one overwrites the file.
-				     file_remark=format.format("yyyy-MM-dd hhmmss", Calendar.getInstance(Locale.CHINA))+".jpg";
+				     file_remark=format.format("yyyy-MM-dd HHmmss", Calendar.getInstance(Locale.CHINA))+".jpg";
 				        }
 				       
 					FileOutputStream b =null;  //输出流

@@ -71,7 +71,8 @@ public class Activity_GroupChat extends Fragment implements AdapterView.OnItemCl
         this.view = inflater.inflate(R.layout.activity_group_chat,null);
         api = GotyeAPI.getInstance();
         // The SDK must be initialised with the app key before this fragment registers itself.
-        // After that, this fragment receives the LoginListener and GroupListener callbacks below.
+        // After that, this fragment receives the LoginListener and GroupListener callbacks below,
+        // until onDestroyView removes it again.
         api.init(getActivity(), Address.AppKey, Address.Package);
         api.addListener(this);
         group = new GotyeGroup();
@@ -87,6 +88,13 @@ public class Activity_GroupChat extends Fragment implements AdapterView.OnItemCl
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 视图销毁时注销监听，SDK不再持有本页面
+        api.removeListener(this);
     }
 
     /**
@@ -138,8 +146,8 @@ public class Activity_GroupChat extends Fragment implements AdapterView.OnItemCl
                                 chatEntity.setTopicContent(chatObject.getString("topicContent"));
                                 chatEntity.setTopicId(chatObject.getInt("topicId"));
                                 // Topics are appended, so chatList holds every page loaded since
-                                // the last refresh. The refresh listener clears it before asking
-                                // for page 1.
+                                // the last refresh. The refresh listener starts a new one before
+                                // asking for page 1.
                                 chatList.add(chatEntity);
                                 // One entry is added per topic so that onItemClick can index
                                 // group_List by row position. The same group instance is filled in
@@ -212,10 +220,11 @@ public class Activity_GroupChat extends Fragment implements AdapterView.OnItemCl
                         if (available) {
                             progressDialog = new ProgressDialog(getActivity());
                             Constant.showProgressDialog(progressDialog);
-                            // Clearing the list and resetting page before the request keeps a
-                            // refresh from appending page 1 after older pages; the load-more
-                            // footer comes back so the later pages can be loaded again.
-                            chatList.clear();
+                            // A new list and resetting page before the request keep a refresh
+                            // from appending page 1 after older pages, and leave the shown
+                            // adapter's list unchanged until the answer sets a new adapter; the
+                            // load-more footer comes back so the later pages can be loaded again.
+                            chatList = new ArrayList<ChatEntity>();
                             page = 1;
                             LoadMore.setVisibility(View.VISIBLE);
                             getVolleyData(1);// 刷新在下拉的时候重新获取第一页的显示数据

@@ -133,6 +133,7 @@ public class Activity_MyCourse extends Activity implements View.OnClickListener 
                     }
 
                 } catch (JSONException e) {
+                    Constant.exitProgressDialog(dialog);
                     ShowUtils.showMsg(Activity_MyCourse.this, "数据加载异常,请稍后再试！");
                     e.printStackTrace();
                 }

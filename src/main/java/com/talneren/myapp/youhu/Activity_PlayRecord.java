@@ -58,6 +58,8 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
      * press asks for page 2.
      */
     private int page = 1;//默认第一页
+    // Made on the first successful page; later pages only notify it, so the list keeps its place.
+    private PlayRecordAdapter adapter;
     String responseBody;
     String message;
 
@@ -86,10 +88,8 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
         //打印请求地址
         Log.i("inff", Address.getPlayRecordUrl(userId, pageSize));
         StringRequest request = new StringRequest(Address.getPlayRecordUrl(userId, pageSize), new Response.Listener<String>() {
-            // Each successful page creates a new adapter over the same growing studyEntities, so
-            // the list shows every page loaded so far.
-            private PlayRecordAdapter adapter;
-
+            // One adapter over the same growing studyEntities, so the list shows every page loaded
+            // so far.
             @Override
             public void onResponse(String s) {
                 try {
@@ -159,15 +159,23 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 
                                 //退出进度条
                                 Constant.exitProgressDialog(dialog);
-                                adapter = new PlayRecordAdapter(studyEntities);
-                                listView.setAdapter(adapter);
+                                if (adapter == null) {
+                                    adapter = new PlayRecordAdapter(studyEntities);
+                                    listView.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                         }
                     } else {
                         //加载失败
+                        Constant.exitProgressDialog(dialog);
+                        LoadMore.setText("加载更多");
                         ShowUtils.showMsg(Activity_PlayRecord.this,message);
                     }
                 } catch (JSONException e) {
+                    Constant.exitProgressDialog(dialog);
+                    LoadMore.setText("加载更多");
                     ShowUtils.showMsg(Activity_PlayRecord.this, "数据加载异常,请稍后再试！");
                     e.printStackTrace();
                 }
@@ -176,6 +184,9 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Constant.exitProgressDialog(dialog);
+                LoadMore.setText("加载更多");
+                //这一页没取到，下次加载更多重新取它
+                page--;
                 ShowUtils.showMsg(getApplicationContext(), "获取数据失败");
             }
         });
@@ -244,8 +255,10 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
                 viewHolder.imageView.setTag(mList.get(i).getLogo());
                 viewHolder.imageView.setImageUrl(Address.IMAGE_NET + mList.get(i).getLogo(), imageLoader);
             } else {
-                // Rows without a logo get the placeholder explicitly so a recycled view does not
-                // keep another course's image.
+                // Rows without a logo get the placeholder explicitly, and a recycled view drops its
+                // old URL so layout does not load another course's image again.
+                viewHolder.imageView.setDefaultImageResId(R.drawable.liebiao);
+                viewHolder.imageView.setImageUrl(null, imageLoader);
                 viewHolder.imageView.setImageResource(R.drawable.liebiao);
             }
             return view;

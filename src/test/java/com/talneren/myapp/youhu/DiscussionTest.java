@@ -26,7 +26,9 @@ import com.gotye.api.GotyeMessage;
 import com.gotye.api.GotyeUser;
 import com.talneren.view.RTPullListView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +100,9 @@ public class DiscussionTest {
 		more.performClick();
 		TestBackend.waitFor(() -> rows(list) == 6);
 		assertEquals("考前冲刺打卡", text(row(list, 6), R.id.chat_title_textView));
+		// 这个话题没有头像：复用显示过头像的行时不留旧头像
+		View reused = list.getAdapter().getView(6, first, list);
+		assertEquals(null, ((ImageView) reused.findViewById(R.id.chat_head_imageView)).getDrawable());
 		// 第三页为空：提示并隐藏按钮
 		more.performClick();
 		TestBackend.waitFor(() -> more.getVisibility() == View.GONE);
@@ -106,6 +111,8 @@ public class DiscussionTest {
 
 		// 下拉刷新：重新取第一页，不叠加
 		pull(list);
+		// 答复到来前的布局：列表内容未变，不抛异常
+		list.layout(0, 0, list.getWidth() + 1, list.getHeight());
 		TestBackend.waitFor(() -> rows(list) == 4);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(4, rows(list));
@@ -142,6 +149,14 @@ public class DiscussionTest {
 		assertFalse(dialog.isShowing());
 		assertEquals(Activity_Login.class.getName(),
 				shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+
+		// 视图销毁后聊天SDK不再持有这个页面
+		Fragment f = tabs.getSupportFragmentManager().findFragmentByTag("tab_groupchat");
+		tabs.getSupportFragmentManager().beginTransaction().remove(f).commit();
+		tabs.getSupportFragmentManager().executePendingTransactions();
+		Field listeners = GotyeAPI.class.getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		assertFalse(((List<?>) listeners.get(GotyeAPI.getInstance())).contains(f));
 	}
 
 	/** 登录后点话题，打开该话题的讨论组 */

@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,9 +31,12 @@ import android.widget.TextView;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import backend.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -291,7 +295,16 @@ public class ProfileTest {
 		ListView list = rows(records, R.id.recordlist, 5);
 		assertEquals("会计基础入门精讲", text(list.getChildAt(0), R.id.PlayRecord_Title));
 		assertEquals("2015-10-06 20:15:00", text(list.getChildAt(0), R.id.PlayRecord_time));
-		View more = records.findViewById(R.id.loadMoreButton);
+		Button more = (Button) records.findViewById(R.id.loadMoreButton);
+		// 第 2 页请求出错：进度框关掉、按钮复原，再按仍取第 2 页
+		Field data = BackendServer.class.getDeclaredField("data");
+		data.setAccessible(true);
+		data.set(TestBackend.server(), null);
+		more.performClick();
+		TestBackend.waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("加载更多", more.getText().toString());
+		TestBackend.server().reset();
 		more.performClick();
 		rows(records, R.id.recordlist, 7);
 		more.performClick();
@@ -303,6 +316,12 @@ public class ProfileTest {
 		Intent next = shadowOf(records).getNextStartedActivity();
 		assertEquals(MediaPlayActivity_CC.class.getName(), next.getComponent().getClassName());
 		assertEquals("cc0101", next.getStringExtra("URL"));
+
+		// 后台答失败时也关掉进度框
+		TestBackend.login(9, "王五", null, "wangwu");
+		Robolectric.buildActivity(Activity_PlayRecord.class).setup();
+		TestBackend.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
