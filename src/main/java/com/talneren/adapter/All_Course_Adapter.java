@@ -73,6 +73,8 @@ public class All_Course_Adapter extends BaseAdapter {
 		// it, so a late download for an earlier row is dropped. A null logo sets the tag to null,
 		// so any pending image for this view is discarded.
 		viewHolder.iamgeImageView.setTag(url);
+		// 先清掉复用行上一门课的图
+		viewHolder.iamgeImageView.setImageDrawable(null);
 		if (url != null) {
 			Bitmap bitmap = asyncImageLoadera.loadImage(
 					viewHolder.iamgeImageView, Address.IMAGE_NET + url,

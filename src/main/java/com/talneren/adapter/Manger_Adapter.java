@@ -91,9 +91,9 @@ public class Manger_Adapter extends BaseAdapter {
 			new AsyncImageLoaders(context, null)
 					.execute(viewHodler.imageView);
 		} else {
-			// A null logo sets the background only; the image content of a recycled view is not
-			// cleared here.
+			// A null logo shows the background; the image of a recycled view is cleared.
 			viewHodler.imageView.setBackgroundResource(R.drawable.grivate);
+			viewHodler.imageView.setImageDrawable(null);
 		}
 
 		viewHodler.textView.setText(url_List.get(position).getName());

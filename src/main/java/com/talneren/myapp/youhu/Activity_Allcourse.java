@@ -54,8 +54,9 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 	private ProgressDialog progressDialog;
 	private TextView btntime;
 	/**
-	 * Set only by "load more". If a later page reports totalPage 0, true keeps the list already
-	 * shown and hides just the footer, while false hides the list as well.
+	 * Set by "load more" and cleared by each fresh list. If a later page reports totalPage 0,
+	 * true keeps the list already shown and hides just the footer, while false hides the list as
+	 * well.
 	 */
 	private boolean getDataFlag;
 	private List<Map<String, String>> nameList=new ArrayList<Map<String,String>>();
@@ -156,6 +157,11 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 				break;
 			case 2:
 				Constant.exitProgressDialog(progressDialog);
+				// 加载更多失败：按钮复原，页码退回
+				if (loadbtn != null && loadbtn.getText().toString().equals("正在加载...")) {
+					loadbtn.setText("加载更多...");
+					page = page - 1;
+				}
 				showMsg("获取数据失败！");
 				break;
 
@@ -198,6 +204,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 					activity_two.setVisibility(View.VISIBLE);
 					courseLists.clear();
 					page=1;
+					getDataFlag = false;
 					// getSubjistList appends to nameList, so it is emptied before the refetch or
 					// every subject would appear twice.
 					nameList.clear();
@@ -247,6 +254,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 				{
 					orderString="new";  // 按最新排列呗
 					page=1;
+					getDataFlag = false;
 					mark=4;
 					btnnewest.setBackgroundResource(R.drawable.buttonchoose);
 					btnnewest.setTextColor(getResources().getColor(R.color.bgWhite));
@@ -263,6 +271,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 				{
 					orderString="time";
 					page=1;
+					getDataFlag = false;
 					mark=4;
 
 					btnnewest.setBackgroundResource(R.drawable.buttonfalse);
@@ -280,6 +289,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 				{
 					orderString="true";
 					page=1;
+					getDataFlag = false;
 					mark=4;
 					btnnewest.setBackgroundResource(R.drawable.buttonfalse);
 					btnnewest.setTextColor(getResources().getColor(R.color.lanse));
@@ -295,6 +305,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 				} else
 				{
 					page=1;
+					getDataFlag = false;
 					mark=1;
 					btnnewest.setBackgroundResource(R.drawable.buttonfalse);
 					btnnewest.setTextColor(getResources().getColor(R.color.lanse));
@@ -518,6 +529,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 									loadView.setVisibility(View.GONE);
 									showMsg("无相关课程...");
 								}
+								scrollView.onRefreshComplete();
 
 							}else
 							{
@@ -599,9 +611,10 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 								{
 									// Earlier pages stay shown; only the footer is hidden because
 									// there are no more pages.
-									adapter.notifyDataSetChanged();
+									noScrollListView.setAdapter(adapter);
 									loadView.setVisibility(View.GONE);
 									showMsg("无更多数据...");
+									scrollView.onRefreshComplete();
 
 								}
 							}
@@ -814,6 +827,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 		case R.id.btnnewest:
 			orderString="new";  // 按最新排列呗
 			page=1;
+			getDataFlag = false;
 			mark=4;
 			btnnewest.setBackgroundResource(R.drawable.buttonchoose);
 			btnnewest.setTextColor(getResources().getColor(R.color.bgWhite));
@@ -832,6 +846,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 		case R.id.btntime:
 			orderString="time";
 			page=1;
+			getDataFlag = false;
 			mark=4;
 			btnnewest.setBackgroundResource(R.drawable.buttonfalse);
 			btnnewest.setTextColor(getResources().getColor(R.color.viewColor3));
@@ -890,6 +905,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 
 		case R.id.allcoursebtn:
 			page=1;
+			getDataFlag = false;
 			mark=1;
 			btnnewest.setBackgroundResource(R.drawable.buttonfalse);
 			btnnewest.setTextColor(getResources().getColor(R.color.viewColor3));
@@ -908,6 +924,7 @@ public class Activity_Allcourse extends Fragment implements View.OnClickListener
 		case R.id.mianfei:
 			orderString="true";
 			page=1;
+			getDataFlag = false;
 			mark=4;
 			btnnewest.setBackgroundResource(R.drawable.buttonfalse);
 			btnnewest.setTextColor(getResources().getColor(R.color.viewColor3));

@@ -134,6 +134,12 @@ public class Activity_One extends Fragment implements OnClickListener,
 				getJSON();
 				break;
 			case 2:
+				// 请求失败：关掉进度框，加载更多的按钮复原、页码退回
+				Constant.exitProgressDialog(progressDialog);
+				if (loadMoreButton != null && loadMoreButton.getText().toString().equals("正在加载...")) {
+					loadMoreButton.setText("加载更多...");
+					currentPage--;
+				}
 				ShowUtils.showMsg(getActivity(), "获取数据失败");
 				break;
 			case 3: // 这里是iewpage的适配器中加载图片
@@ -235,6 +241,9 @@ public class Activity_One extends Fragment implements OnClickListener,
 											imag.setImageBitmap(bitmap_image);
 
 											imageList.add(imag);
+										} else {
+											// 下载失败的图也占一页，页与标题、课程ID仍一一对应
+											imageList.add(new ImageView(getActivity()));
 										}
 									}
 
@@ -528,7 +537,7 @@ public class Activity_One extends Fragment implements OnClickListener,
 
 							} else {
 
-								adapter.notifyDataSetChanged();
+								one_ListView.setAdapter(mAdapater);
 								loadView.setVisibility(View.GONE);
 								scrollView.onRefreshComplete();
 							}
@@ -571,8 +580,8 @@ public class Activity_One extends Fragment implements OnClickListener,
 				// asks for page 2.
 				currentPage = currentPage + 1;
 
-				// SEEK_LOGO decides the source of the next page. Search mode reads the current
-				// text of searchBar again.
+				// SEEK_LOGO decides the source of the next page. Search mode goes on with the
+				// name of the last search.
 				if (SEEK_LOGO == 1) {
 
 					Constant.showProgressDialog(progressDialog);
@@ -582,8 +591,6 @@ public class Activity_One extends Fragment implements OnClickListener,
 				} else {
 
 					Constant.showProgressDialog(progressDialog);
-
-					String seachNameString = searchBar.getText().toString();
 
 					disPlayCourse(seachNameString, currentPage);
 
@@ -661,6 +668,13 @@ public class Activity_One extends Fragment implements OnClickListener,
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 界面销毁时让轮播线程结束
+		is = false;
+	}
+
 	public void initview() {
 
 		manage_gridView = (NoScrollGridView) viewone
@@ -726,10 +740,10 @@ public class Activity_One extends Fragment implements OnClickListener,
 					KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					hideSoftInputMode(getActivity(), soushuo);
-					seachNameString = searchBar.getText().toString();
 					// Empty text starts no search, but the keyboard is still hidden and the action
 					// is consumed.
-					if (TextUtils.isEmpty(seachNameString) == false) {
+					if (TextUtils.isEmpty(searchBar.getText()) == false) {
+						seachNameString = searchBar.getText().toString();
 						// A new search clears earlier results and restarts at page 1, so the
 						// results do not mix.
 						EntityList.clear();
@@ -824,13 +838,14 @@ public class Activity_One extends Fragment implements OnClickListener,
 			searchBar.requestFocus();
 			
 			// Asks for the keyboard 500 ms later on a Timer thread, after the focus request has
-			// taken effect.
-			Timer timer = new Timer(); 
+			// taken effect; the Timer then ends its thread.
+			final Timer timer = new Timer(); 
 			timer.schedule(new TimerTask() { 
 			    public void run() {     
 			         InputMethodManager inputManager = 
 			                (InputMethodManager)searchBar.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
 			        inputManager.showSoftInput(searchBar,0); 
+			        timer.cancel();
 			       } 
 			   },500);
 
@@ -844,9 +859,8 @@ public class Activity_One extends Fragment implements OnClickListener,
 
 			hideSoftInputMode(getActivity(), soushuo);
 
-			seachNameString = searchBar.getText().toString();
-
-			if (TextUtils.isEmpty(seachNameString) == false) {
+			if (TextUtils.isEmpty(searchBar.getText()) == false) {
+				seachNameString = searchBar.getText().toString();
 
 				EntityList.clear();
 				currentPage = 1;
@@ -960,7 +974,7 @@ public class Activity_One extends Fragment implements OnClickListener,
 	};
 
 	/**
-	 * Returns null for a null URL. The banner loader skips null bitmaps.
+	 * Returns null for a null URL. The banner loader keeps an empty page for a null bitmap.
 	 */
 	public Bitmap loadImageDisplay(String url) {
 		// 图片资源转成bitma

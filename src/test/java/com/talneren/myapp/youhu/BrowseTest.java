@@ -1,12 +1,13 @@
 package com.talneren.myapp.youhu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -22,11 +24,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.BackendServer;
+import com.talneren.entivity.CourseAllEntivity;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Home tab, courses tab and the search screen against the backend replacement. */
@@ -36,23 +43,22 @@ public class BrowseTest {
 		TestBackend.server();
 	}
 
+	private ActivityController<Activity_Tabs> controller;
 	private Activity_Tabs tabs;
 	private View home, courses;
 
 	private void open() {
-		tabs = Robolectric.buildActivity(Activity_Tabs.class).setup().get();
+		controller = Robolectric.buildActivity(Activity_Tabs.class).setup();
+		tabs = controller.get();
 		home = tabs.getSupportFragmentManager().findFragmentByTag("tab_one").getView();
 		courses = tabs.getSupportFragmentManager().findFragmentByTag("tab_allcourse").getView();
 	}
 
-	/** 首页轮播线程在 is 为真时一直循环：测试结束时让它停下 */
+	/** 测试结束时关掉界面，首页轮播线程随之结束 */
 	@After
-	public void stopCarousel() throws Exception {
-		if (tabs != null) {
-			Fragment one = tabs.getSupportFragmentManager().findFragmentByTag("tab_one");
-			Field is = Activity_One.class.getDeclaredField("is");
-			is.setAccessible(true);
-			is.setBoolean(one, false);
+	public void close() {
+		if (tabs != null && !tabs.isDestroyed()) {
+			controller.pause().stop().destroy();
 		}
 	}
 
@@ -60,11 +66,17 @@ public class BrowseTest {
 
 	@Test
 	public void homeBannersShowDotsAndTitleAdvanceAndOpenTheirCourse() throws Exception {
+		// 第二张图下载失败：仍占一页，后面的页与标题、课程对齐
+		BackendServer server = TestBackend.server();
+		Object data = field(server, "data").get(server);
+		Object banner = ((List<?>) field(data, "banners").get(data)).get(1);
+		field(banner, "imagesUrl").set(banner, "none");
 		open();
 		ViewPager pager = (ViewPager) home.findViewById(R.id.page);
 		TextView title = (TextView) home.findViewById(R.id.pagertext);
 		ViewGroup dots = (ViewGroup) home.findViewById(R.id.diandian);
 		TestBackend.waitFor(() -> "会计基础入门精讲".equals(title.getText().toString()));
+		server.reset();
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(3, dots.getChildCount());
 		assertDots(dots, 0);
@@ -76,6 +88,11 @@ public class BrowseTest {
 		assertDots(dots, 1);
 		tap(pager);
 		assertOpens(4);
+		// 界面销毁后轮播不再翻页
+		controller.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 6000;
+		TestBackend.waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(1, pager.getCurrentItem());
 	}
 
 	@Test
@@ -98,6 +115,14 @@ public class BrowseTest {
 		assertEquals(Arrays.asList("讲师：张明", "讲师：李华", "讲师：王芳", "讲师：张明赵强"), texts(list, R.id.textupdata));
 		assertEquals("分类：初级会计实务会计基础知识", texts(list, R.id.keshifenlei).get(3));
 		home.findViewById(R.id.soushuo).performClick(); // 没输入的搜索不动列表和页码
+		// 后台出错时加载更多失败：进度框关掉，按钮复原，页码不跳
+		Field data = field(TestBackend.server(), "data");
+		Object saved = data.get(TestBackend.server());
+		data.set(TestBackend.server(), null);
+		more.performClick();
+		TestBackend.waitFor(() -> "加载更多...".equals(((TextView) more).getText().toString()));
+		data.set(TestBackend.server(), saved);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		page(list, more);
 		assertEquals(8, count(list));
 		assertEquals(Arrays.asList("讲师：赵强", "讲师：李华王芳", "讲师：王芳", "讲师：李华"),
@@ -136,15 +161,15 @@ public class BrowseTest {
 		TestBackend.waitFor(() -> list.getAdapter() != before);
 		assertEquals(Arrays.asList("会计基础入门精讲", "会计电算化免费体验课", "初级会计实务全程班", "会计基础习题精练"),
 				texts(list, R.id.titleText));
+		// 清除后搜索键不再搜索，加载更多仍接着"会计"
+		home.findViewById(R.id.claentext_logo).performClick();
+		assertEquals("", bar.getText().toString());
+		bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(4, count(list));
 		page(list, more);
 		assertEquals("初级会计实务精讲", texts(list, R.id.titleText).get(4));
 		more.performClick();
 		TestBackend.waitFor(() -> ((View) more.getParent()).getVisibility() == View.GONE);
-		assertEquals(5, count(list));
-		// 清除后搜索键不再搜索
-		home.findViewById(R.id.claentext_logo).performClick();
-		assertEquals("", bar.getText().toString());
-		bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals(5, count(list));
 		home.findViewById(R.id.cancel_logo).performClick();
 		assertEquals(View.GONE, home.findViewById(R.id.search_bar).getVisibility());
@@ -279,6 +304,14 @@ public class BrowseTest {
 		TestBackend.waitFor(() -> ((View) more.getParent()).getVisibility() == View.GONE);
 		assertEquals(9, count(list));
 		assertEquals("无更多数据...", ShadowToast.getTextOfLatestToast());
+		// 复用的行换成没有 logo 的课程时不留上一门课的图
+		Adapter a = list.getAdapter();
+		View row = a.getView(0, null, list);
+		ImageView image = (ImageView) row.findViewById(R.id.image);
+		TestBackend.waitFor(() -> image.getDrawable() != null);
+		((CourseAllEntivity) a.getItem(1)).setLogo(null);
+		a.getView(1, row, list);
+		assertNull(image.getDrawable());
 	}
 
 	@Test
@@ -310,6 +343,13 @@ public class BrowseTest {
 		assertEquals("", text.getText().toString());
 		screen.findViewById(R.id.cancel).performClick();
 		assertTrue(screen.isFinishing());
+	}
+
+	/** 后台的数据字段：测试用它造出缺图和出错的后台 */
+	private static Field field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	private static int count(AdapterView<?> v) {
