@@ -10,19 +10,19 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.talneren.apliction.LruCacheImageCache;
 import com.talneren.entivity.TeacherEntity;
 import com.talneren.entivity.XiangKeEntivity;
 import com.talneren.myapp.youhu.R;
 import com.talneren.util.Address;
+import com.talneren.util.VolleyUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Course rows whose images load through Volley's NetworkImageView. The cache comes from the shared
- * LruCacheImageCache instance, but each adapter builds its own RequestQueue.
+ * LruCacheImageCache instance, and the queue is the app's shared RequestQueue.
  */
 public class CoursAdapter extends BaseAdapter {
 	private ImageLoader imageLoader;
@@ -34,7 +34,7 @@ public class CoursAdapter extends BaseAdapter {
 		// Runs before the inflater and queue are set up. It only assigns the list.
 		getList(list);
 		inflater = LayoutInflater.from(context);
-		queue = Volley.newRequestQueue(context);
+		queue = VolleyUtils.getQueue(context);
 		imageLoader = new ImageLoader(queue, LruCacheImageCache.getInstance());
 	}
 

@@ -29,6 +29,15 @@ public class LoadingActivity extends Activity
 		// The flag is true until the first launch writes false, so only the first start takes the
 		// short path.
 		firstLaunch = preferences.getBoolean("boolean", true);
+		app = (DemoApplication) getApplication();
+		// Every launch needs the DRM server; its port is stored on the application object, once
+		// per process.
+		if (app.getDrmServerPort() == 0)
+		{
+			DRMServer drmServer = new DRMServer();
+			drmServer.start();
+			app.setDrmServerPort(drmServer.getPort());
+		}
 		if (firstLaunch)
 		{
 			
@@ -36,11 +45,6 @@ public class LoadingActivity extends Activity
 			// MyAction reads this instance's firstLaunch when it runs. That field is never reset,
 			// so the first run still goes to Activity_Loads.
 			LoadingActivity.this.handler.postDelayed(new MyAction(), 1000);
-			DRMServer drmServer = new DRMServer();
-			drmServer.start();
-			app = (DemoApplication) getApplication();
-			// The DRM server port is stored on the application object only in this branch.
-			app.setDrmServerPort(drmServer.getPort());
 			SharedPreferences.Editor editor=preferences.edit();
 			editor.putBoolean("boolean", false);
 			// commit() writes synchronously, so the flag is on disk before the delayed switch.

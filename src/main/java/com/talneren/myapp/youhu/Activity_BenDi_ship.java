@@ -71,6 +71,7 @@ public class Activity_BenDi_ship extends Activity implements View.OnClickListene
 			list.add(downLoadEntity);// 将 downLoadEntity的对象模板给list
 
 		}
+		cursor.close();
 		listView.setAdapter(myadapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {// 添到本地视频点击事件
 
@@ -165,13 +166,13 @@ public class Activity_BenDi_ship extends Activity implements View.OnClickListene
 			}
 			
 			// The listener is replaced on each bind and captures this row's position. It deletes
-			// by sellName, which removes every table row with that name, then deletes the file and
-			// the list entry, then refreshes.
+			// the table row with this file's path, then deletes the file and the list entry, then
+			// refreshes.
 			delete_button.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					dao.deleteValue("data", "sellName = ?", new String[] { list.get(position).getName() });
+					dao.deleteValue("data", "videourl = ?", new String[] { list.get(position).getVideourl() });
 					File file = new File(list.get(position).getVideourl());
 					file.delete();//删除文件
 					list.remove(position);// 删除数据

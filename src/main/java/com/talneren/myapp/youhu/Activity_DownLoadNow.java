@@ -113,6 +113,7 @@ public class Activity_DownLoadNow extends Activity implements OnClickListener {
 									holder.downbtn
 											.setBackgroundResource(R.drawable.pauasebtnimage);
 									holder.downtext.setText("暂停");
+									return; // 暂停后不再 start
 								}
 							} else {
 								if (downloader == null) {
@@ -263,6 +264,7 @@ public class Activity_DownLoadNow extends Activity implements OnClickListener {
 				downLoadEntity.setVideourl(videopath);
 				lists.add(downLoadEntity);
 			}
+			cursoric.close();
 			listView.setAdapter(myadapter);
 			break;
 		}
@@ -340,9 +342,9 @@ public class Activity_DownLoadNow extends Activity implements OnClickListener {
 			delete_button.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Deletes every stored row with this name, then the file at its path, then
-					// this one list entry.
-					dao.deleteValue("data", "sellName = ?", new String[] { lists.get(position).getName() });
+					// Deletes the stored row with this file's path, then the file, then this one
+					// list entry.
+					dao.deleteValue("data", "videourl = ?", new String[] { lists.get(position).getVideourl() });
 					File file = new File(lists.get(position).getVideourl());
 					file.delete();
 					lists.remove(position);

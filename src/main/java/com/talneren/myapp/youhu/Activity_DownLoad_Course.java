@@ -61,7 +61,8 @@ public class Activity_DownLoad_Course extends Activity implements
 	private SharedPreferences preferences;
 	/**
 	 * Created on the main thread, so handleMessage runs there and may touch views. Message 0
-	 * parses the response, closes the dialog and fills the list.
+	 * parses the response, closes the dialog and fills the list; message 1 closes the dialog and
+	 * tells that nothing came back.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -71,6 +72,10 @@ public class Activity_DownLoad_Course extends Activity implements
 				getString();
 				Constant.exitProgressDialog(dialog);
 				downloadListview.setAdapter(new MyAdapter());
+				break;
+			case 1:
+				Constant.exitProgressDialog(dialog);
+				ShowUtils.showMsg(Activity_DownLoad_Course.this, "获取数据失败");
 				break;
 
 			}
@@ -90,7 +95,7 @@ public class Activity_DownLoad_Course extends Activity implements
 		preferences = getSharedPreferences("numb", 0);
 		select_number = preferences.getInt("select_number", 2);
 		dialog = new ProgressDialog(this);
-		// The dialog stays open until the handler receives message 0.
+		// The dialog stays open until the handler receives message 0 or 1.
 		Constant.showProgressDialog(dialog);
 		Intent intent = getIntent();
 		userId = intent.getIntExtra("userId", 0);
@@ -201,12 +206,12 @@ public class Activity_DownLoad_Course extends Activity implements
 					+ "("
 					+ scarde_List.get(position).getCourseNameString()
 					+ ")");
-			// Each label is the first three characters of the video name, so every child video
-			// name must be at least three characters long or substring throws.
+			// Each label is the first three characters of the video name, or the whole name when
+			// it is shorter.
 			for (int i = 0; i < scarde_List.get(position).getChildList().size(); i++) {
 				map = new HashMap<String, String>();
-				map.put("name", ((Course_childListEntity) scarde_List.get(position).getChildList()
-						.get(i)).getVideoName().substring(0, 3));
+				String videoName = ((Course_childListEntity) scarde_List.get(position).getChildList().get(i)).getVideoName();
+				map.put("name", videoName.substring(0, Math.min(3, videoName.length())));
 				nameList.add(map);
 			}
 			SimpleAdapter adapter = new SimpleAdapter(

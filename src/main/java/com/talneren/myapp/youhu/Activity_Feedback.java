@@ -152,6 +152,8 @@ public class Activity_Feedback extends Activity implements View.OnClickListener{
 						ShowUtils.showMsg(getApplicationContext(), message);
 					}
 				} catch (JSONException e) {
+					Constant.exitProgressDialog(progressDialog);
+					ShowUtils.showMsg(getApplicationContext(), "提交数据失败!");
 					e.printStackTrace();
 				}
 			}
@@ -211,7 +213,7 @@ public class Activity_Feedback extends Activity implements View.OnClickListener{
 					JSONObject jsonObject = new JSONObject(dataString);
 					if( jsonObject!=null ){
 						// The response must carry "success"; a missing key throws JSONException,
-						// which the catch below absorbs.
+						// and the catch below tells of the failure.
 						boolean success = jsonObject.getBoolean("success");
 						message = jsonObject.getString("message");
 						if( success ){
@@ -221,6 +223,7 @@ public class Activity_Feedback extends Activity implements View.OnClickListener{
 						}
 					}
 				} catch (JSONException e) {
+					Toast.makeText(Activity_Feedback.this,"提交学习失败了，请稍后重试...", 0).show();
 					e.printStackTrace();
 				}
 				break;

@@ -129,7 +129,7 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 	        IntentFilter intentFilter  = new IntentFilter();
 	        intentFilter.addAction("play");
 	        intentFilter.addAction("purchase_ok");//广播接收
-			registerReceiver(myRecive, intentFilter);
+			registerReceiver(myRecive, intentFilter, getPackageName() + ".BROADCAST", null);//只收本应用发的广播
 	        //播放器
 	        mediaPlayer = new DWMediaPlayer();
 	        mediaPlayer.setScreenOnWhilePlaying(true);
@@ -567,7 +567,7 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 				@Override
 					public void onErrorResponse(VolleyError error) {
 						Constant.exitProgressDialog(progressDialog);
-						ShowUtils.showMsg(Activity_PlayVideo.this,message);
+						ShowUtils.showMsg(Activity_PlayVideo.this,"收藏失败,请稍后再试！");
 						}
 					});
 					 VolleyUtils.getQueue(this).add(stringRequest);
@@ -669,6 +669,7 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 				   ShowUtils.showMsg(this, backMessage);
 			 }		
 		} catch (JSONException e) {
+			ShowUtils.showMsg(this, "数据加载异常,请稍后再试！");
 			e.printStackTrace();
 		  }
 	}
@@ -699,6 +700,8 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 	        mediaPlayer.stop();
 	        mediaPlayer.reset();
 	        isPrepared = false;
+	        playsd.setVisibility(View.VISIBLE);//回来后可再点播放
+	        bufferProgressBar.setVisibility(View.GONE);
 	      }
 	}
     @Override
@@ -780,6 +783,9 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		  unregisterReceiver(myRecive);
+		  timer.cancel();
+		  mediaPlayer.release();
+		  mediaPlayer = null;
 	}
 
 

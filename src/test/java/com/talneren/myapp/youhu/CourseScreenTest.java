@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -60,6 +61,7 @@ public class CourseScreenTest {
 	}
 
 	private final Context app = RuntimeEnvironment.getApplication();
+	private ActivityController<Activity_PlayVideo> ctl;
 
 	@Before
 	public void setUp() {
@@ -82,7 +84,8 @@ public class CourseScreenTest {
 	// 打开课程，等详情到达，并像系统那样建好画面
 	private Activity_PlayVideo open(int courseId) throws Exception {
 		Intent intent = new Intent(app, Activity_PlayVideo.class).putExtra("courseId", courseId);
-		Activity_PlayVideo a = Robolectric.buildActivity(Activity_PlayVideo.class, intent).setup().get();
+		ctl = Robolectric.buildActivity(Activity_PlayVideo.class, intent).setup();
+		Activity_PlayVideo a = ctl.get();
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) a.findViewById(R.id.playerSurfaceView))
 				.getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
@@ -261,6 +264,16 @@ public class CourseScreenTest {
 		a.findViewById(R.id.playScreen).performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
 		assertEquals(surface.getLayoutParams().width * 2 / 3, surface.getLayoutParams().height);
+		// 退到后台再回来：播放按钮重新出现，点它再播
+		SurfaceHolder h = ((SurfaceView) a.findViewById(R.id.playerSurfaceView)).getHolder();
+		a.surfaceDestroyed(h);
+		a.surfaceCreated(h);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.playsd).getVisibility());
+		a.findViewById(R.id.playsd).performClick();
+		assertEquals("45:00", playing(a));
+		// 离开界面时放掉播放器
+		ctl.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.talneren.database.SyqDao;
+import com.talneren.entivity.Course_childListEntity;
 import com.talneren.entivity.DownLoadEntity;
 
 import java.io.File;
@@ -87,6 +88,10 @@ public class DownloadTest {
 		assertEquals("cc0402", ((DownLoadEntity) chosen.get(0)).getVideourl());
 		assertEquals(COURSE + "第一章 资产--第2讲 应收及预付款项", ((DownLoadEntity) chosen.get(0)).getName());
 		assertEquals("cc0404", ((DownLoadEntity) chosen.get(1)).getVideourl());
+		// 不足三个字的课时名整个显示
+		((Course_childListEntity) a.scarde_List.get(0).getChildList().get(0)).setVideoName("总论");
+		GridView g = (GridView) sections.getAdapter().getView(0, null, sections).findViewById(R.id.downloadview);
+		assertEquals("{name=总论}", g.getAdapter().getItem(0).toString());
 	}
 
 	@Test
@@ -100,6 +105,13 @@ public class DownloadTest {
 		tap(ch1, 0);
 		tap(ch1, 1);
 		assertEquals("最多可以同时下载:1条,请前去设置最多下载条数！", ShadowToast.getTextOfLatestToast());
+		// 取不到数据：关掉进度框并提示
+		synchronized (TestBackend.server()) {
+			Robolectric.buildActivity(Activity_DownLoad_Course.class, in).setup().get().handler.sendEmptyMessage(1);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test

@@ -52,6 +52,7 @@ public class StartTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("file", 0).edit()
 				.putBoolean("boolean", false).commit();
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		assertTrue(((DemoApplication) RuntimeEnvironment.getApplication()).getDrmServerPort() > 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
 		assertNull(shadowOf(loading).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
