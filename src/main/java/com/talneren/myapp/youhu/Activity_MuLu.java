@@ -53,7 +53,7 @@ public class Activity_MuLu extends Activity implements AdapterView.OnItemClickLi
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("intentMyAppMulu");
 		intentFilter.addAction("purchase_ok");
-		registerReceiver(myReceiver, intentFilter);
+		registerReceiver(myReceiver, intentFilter, getPackageName() + ".BROADCAST", null);//只收本应用发的广播
 		new Thread(runnable).start();
 	}
 
@@ -144,6 +144,7 @@ public class Activity_MuLu extends Activity implements AdapterView.OnItemClickLi
 			// 通知播放界面播放该课时
 			Intent intent = new Intent("play");
 			intent.putExtra("URL", bean.getVideoUrl());
+			intent.putExtra("courseId", courseId);
 			sendBroadcast(intent);
 		} else {
 			ShowUtils.showMsg(Activity_MuLu.this, "请先购买该课程");

@@ -793,7 +793,7 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("play")) {
+			if (action.equals("play") && intent.getIntExtra("courseId", 0) == courseId) {//只播本课程的课时
 				voideoUrl  = intent.getStringExtra("URL");
 				   if(voideoUrl!=null){
 				    playsd.setVisibility(View.GONE);

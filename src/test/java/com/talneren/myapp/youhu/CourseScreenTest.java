@@ -164,12 +164,14 @@ public class CourseScreenTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(lanse(m), color(list, 1));
 		assertEquals("45:00", playing(a));
-		// 选第3讲：目录高亮，播放界面的接收者收到"play"后播放它
+		// 选第3讲：目录高亮，本课程播放界面的接收者收到"play"后播放它，别的课程的不播
+		Activity_PlayVideo b = open(4);
 		list.performItemClick(row(list, 4), 4, 4);
 		assertEquals(lanse(m), color(list, 4));
 		TestBackend.waitFor(() -> text(a, R.id.videoDuration).equals("03:03"));
 		assertEquals(DataSource.toDataSource(Address.HOST + "/video/cc0103"), shadowOf(player(a)).getDataSource());
 		assertTrue(player(a).isPlaying());
+		assertEquals(View.VISIBLE, b.findViewById(R.id.playsd).getVisibility());
 	}
 
 	private static View row(ListView list, int i) {
@@ -280,7 +282,7 @@ public class CourseScreenTest {
 	public void playerErrorShowsMessageAndCloses() throws Exception {
 		login(1);
 		Activity_PlayVideo a = open(1);
-		app.sendBroadcast(new Intent("play").putExtra("URL", "cc9999"));
+		app.sendBroadcast(new Intent("play").putExtra("URL", "cc9999").putExtra("courseId", 1));
 		TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("无法播放此视频，请检查视频状态", shadowOf(d).getMessage().toString());
