@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,8 +27,7 @@ public class Activity_CourseSeach extends Activity implements View.OnClickListen
 		setContentView(R.layout.courseseach);
 		initView();
 		addListener();
-		// 3 is the IME search action, and onEditorAction below tests for the same value.
-		courseseachtext.setImeOptions(3);  
+		courseseachtext.setImeOptions(EditorInfo.IME_ACTION_SEARCH);  
 		courseseachtext.setInputType(InputType.TYPE_CLASS_TEXT);    
 		courseseachtext.setFocusable(true); 
 		courseseachtext.setFocusableInTouchMode(true); 
@@ -48,7 +48,7 @@ public class Activity_CourseSeach extends Activity implements View.OnClickListen
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// The search action and the Enter key both only show "无相关视频". Returning true marks
 				// every editor action as handled.
-				if (actionId == 3) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					   showMsg("无相关视频");
 		            return true; 
 		        }

@@ -138,7 +138,7 @@ public class Activity_DownLoadNow extends Activity implements OnClickListener {
 											"YOUR_CC_USER_ID",
 											"YOUR_CC_API_KEY");
 								} else {
-									if (downloader.getStatus() == 300) {
+									if (downloader.getStatus() == Downloader.PAUSE) {
 										holder.downbtn
 												.setBackgroundResource(R.drawable.downloadnown);
 										holder.downtext.setText("正在下载");

@@ -92,7 +92,7 @@ public class Activity_DownLoad_Course extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_download);
-		preferences = getSharedPreferences("numb", 0);
+		preferences = getSharedPreferences("numb", MODE_PRIVATE);
 		select_number = preferences.getInt("select_number", 2);
 		dialog = new ProgressDialog(this);
 		// The dialog stays open until the handler receives message 0 or 1.

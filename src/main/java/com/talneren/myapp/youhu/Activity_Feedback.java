@@ -55,7 +55,7 @@ public class Activity_Feedback extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_feedback);
-		preferences = getSharedPreferences("userId", 0);
+		preferences = getSharedPreferences("userId", MODE_PRIVATE);
 		// 0 is what the "userId" prefs hold when nobody is signed in, and that value is sent as
 		// is.
 		userId = preferences.getInt("id", 0);
@@ -98,7 +98,7 @@ public class Activity_Feedback extends Activity implements View.OnClickListener{
 			if( flag==0 ){
 				// Only the exact empty string is rejected; text made of spaces is still sent.
 				if( inputText.equals("") ){
-					Toast.makeText(this, "输入不能为空...", 0).show();
+					Toast.makeText(this, "输入不能为空...", Toast.LENGTH_SHORT).show();
 				}else{
 					// The dialog is only shown after the network check passes, so a failed check
 					// leaves no spinner to dismiss.
@@ -111,7 +111,7 @@ public class Activity_Feedback extends Activity implements View.OnClickListener{
 				}
 			}else{
 				if( inputText.equals("") ){
-					Toast.makeText(this, "请输入您的学习笔记,再进行提交...", 0).show();
+					Toast.makeText(this, "请输入您的学习笔记,再进行提交...", Toast.LENGTH_SHORT).show();
 				}else{
 					sendData();
 				}
@@ -201,11 +201,11 @@ public class Activity_Feedback extends Activity implements View.OnClickListener{
 			switch (msg.what) {
 			case 1:
 				Constant.exitProgressDialog(progressDialog);
-				Toast.makeText(Activity_Feedback.this,"提交成功,谢谢您的宝贵意见！", 0).show();
+				Toast.makeText(Activity_Feedback.this,"提交成功,谢谢您的宝贵意见！", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				Constant.exitProgressDialog(progressDialog);
-				Toast.makeText(Activity_Feedback.this,"提交失败,请稍后再试！", 0).show();
+				Toast.makeText(Activity_Feedback.this,"提交失败,请稍后再试！", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 				Constant.exitProgressDialog(progressDialog);
@@ -217,19 +217,19 @@ public class Activity_Feedback extends Activity implements View.OnClickListener{
 						boolean success = jsonObject.getBoolean("success");
 						message = jsonObject.getString("message");
 						if( success ){
-							Toast.makeText(Activity_Feedback.this,"提交成功,感谢您的反馈!", 0).show();
+							Toast.makeText(Activity_Feedback.this,"提交成功,感谢您的反馈!", Toast.LENGTH_SHORT).show();
 						}else{
-							Toast.makeText(Activity_Feedback.this,message, 0).show();
+							Toast.makeText(Activity_Feedback.this,message, Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {
-					Toast.makeText(Activity_Feedback.this,"提交学习失败了，请稍后重试...", 0).show();
+					Toast.makeText(Activity_Feedback.this,"提交学习失败了，请稍后重试...", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 				break;
 			case 4:
 				Constant.exitProgressDialog(progressDialog);
-				Toast.makeText(Activity_Feedback.this,"提交学习失败了，请稍后重试...", 0).show();
+				Toast.makeText(Activity_Feedback.this,"提交学习失败了，请稍后重试...", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -102,7 +102,7 @@ public class Activity_Four extends Activity implements View.OnClickListener{
 		quit_layout.setOnClickListener(this);
 		
 	
-		SharedPreferences sharedPreferences=getSharedPreferences("UserPhoto", 0);
+		SharedPreferences sharedPreferences=getSharedPreferences("UserPhoto", MODE_PRIVATE);
 		 
 		String imageUrl;  //图片路劲
 		// Null when no avatar is stored (logout also writes null), and then loading is skipped and
@@ -149,7 +149,7 @@ public class Activity_Four extends Activity implements View.OnClickListener{
 		}
 		 
 		 //对用户是否已经登陆做判断
-		 SharedPreferences sp=getSharedPreferences("userId", 0);
+		 SharedPreferences sp=getSharedPreferences("userId", MODE_PRIVATE);
 		 // Read on every onCreate. The logout button also resets this field, so later clicks react
 		 // without recreating the screen.
 		 userId=sp.getInt("id", 0);
@@ -160,7 +160,7 @@ public class Activity_Four extends Activity implements View.OnClickListener{
 		 else{
 			 quit_layout.setVisibility(View.VISIBLE);
 			// The default "立即登录" covers a signed-in user with no stored name.
-			logingtext.setText(getSharedPreferences("userName", 0).getString("userName", "立即登录"));
+			logingtext.setText(getSharedPreferences("userName", MODE_PRIVATE).getString("userName", "立即登录"));
 		}
 	}
 	
@@ -281,7 +281,7 @@ public class Activity_Four extends Activity implements View.OnClickListener{
 			public void onClick(View v) {
 				
 				//将自己在sharePreferent里面存的key--value修改
-				SharedPreferences  SharedPreferences = getSharedPreferences("userId", 0);
+				SharedPreferences  SharedPreferences = getSharedPreferences("userId", MODE_PRIVATE);
 				SharedPreferences.Editor edit = SharedPreferences.edit();
 				edit.putInt("id", 0);
 				// commit() writes synchronously, so id 0 is stored before the dialog closes and
@@ -296,11 +296,11 @@ public class Activity_Four extends Activity implements View.OnClickListener{
 				photo_graph.setImageDrawable(getResources().getDrawable(R.drawable.myheand));
 				// Subject, name, avatar and account are cleared along with the id, so the next
 				// login starts without the previous user's values.
-				getSharedPreferences("subjectId", 0).edit().putInt("subjectId", 0).commit();
-				getSharedPreferences("subName", 0).edit().putString("subName", "").commit();
-				getSharedPreferences("userName", 0).edit().putString("userName", "立即登录").commit();
-				getSharedPreferences("UserPhoto", 0).edit().putString("avatar", null).commit();
-				getSharedPreferences("account", 0).edit().putString("account_name", null).commit();
+				getSharedPreferences("subjectId", MODE_PRIVATE).edit().putInt("subjectId", 0).commit();
+				getSharedPreferences("subName", MODE_PRIVATE).edit().putString("subName", "").commit();
+				getSharedPreferences("userName", MODE_PRIVATE).edit().putString("userName", "立即登录").commit();
+				getSharedPreferences("UserPhoto", MODE_PRIVATE).edit().putString("avatar", null).commit();
+				getSharedPreferences("account", MODE_PRIVATE).edit().putString("account_name", null).commit();
 				dialog.cancel();
 			}
 		});
@@ -365,7 +365,7 @@ public class Activity_Four extends Activity implements View.OnClickListener{
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				 intent.setType("image/*");
 				 // ACTION_OPEN_DOCUMENT exists from API 19; older versions use ACTION_GET_CONTENT.
-				 if( Build.VERSION.SDK_INT < 19){
+				 if( Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 					 intent.setAction(Intent.ACTION_GET_CONTENT);
 				 }else{
 					 intent.setAction(Intent.ACTION_OPEN_DOCUMENT);

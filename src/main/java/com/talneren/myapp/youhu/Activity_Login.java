@@ -93,13 +93,13 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 							if (success) {
 								JSONObject entity = object.getJSONObject("entity");
 								// 保存用户信息，其他界面从这里读取
-								getSharedPreferences("userId", 0).edit()
+								getSharedPreferences("userId", MODE_PRIVATE).edit()
 										.putInt("id", entity.getInt("id")).commit();
-								getSharedPreferences("userName", 0).edit()
+								getSharedPreferences("userName", MODE_PRIVATE).edit()
 										.putString("userName", entity.getString("userName")).commit();
-								getSharedPreferences("UserPhoto", 0).edit()
+								getSharedPreferences("UserPhoto", MODE_PRIVATE).edit()
 										.putString("avatar", entity.getString("avatar")).commit();
-								getSharedPreferences("account", 0).edit()
+								getSharedPreferences("account", MODE_PRIVATE).edit()
 										.putString("account_name", entity.getString("account")).commit();
 								ShowUtils.showMsg(Activity_Login.this, "登录成功");
 								finish();

@@ -27,7 +27,7 @@ public class Activity_Setting extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
-		preferences = getSharedPreferences("numb", 0);
+		preferences = getSharedPreferences("numb", MODE_PRIVATE);
 		backBtn = (Button) findViewById(R.id.setting_back);
 		wifiCheck = (CheckBox) findViewById(R.id.setting_wifi);
 		numberGroup = (RadioGroup) findViewById(R.id.setting_number);

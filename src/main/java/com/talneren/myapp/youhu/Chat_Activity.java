@@ -49,8 +49,8 @@ public class Chat_Activity extends Activity implements View.OnClickListener, Cha
 		groupId = intent.getLongExtra("group_id", 0);
 		group = (GotyeGroup) intent.getSerializableExtra("group");
 		// 登录用户名，没有则用账号
-		String account = getSharedPreferences("account", 0).getString("account_name", "");
-		userName = getSharedPreferences("userName", 0).getString("userName", account);
+		String account = getSharedPreferences("account", MODE_PRIVATE).getString("account_name", "");
+		userName = getSharedPreferences("userName", MODE_PRIVATE).getString("userName", account);
 		api = GotyeAPI.getInstance();
 		api.addListener(this);
 		api.joinGroup(group);
