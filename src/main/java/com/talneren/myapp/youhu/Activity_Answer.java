@@ -431,8 +431,7 @@ public class Activity_Answer extends Activity implements View.OnClickListener {
 								ShowUtils.showMsg(getApplicationContext(),
 										"提交试卷成功");
 								Intent baogao = new Intent(Activity_Answer.this,Activity_Check_Report.class);
-								baogao.putExtra("id", new StringBuilder(String
-										.valueOf(entity)).toString());
+								baogao.putExtra("id", String.valueOf(entity));
 								// The subject id comes from the first question, so qTionList must
 								// not be empty.
 								baogao.putExtra("subId", qTionList.get(0)
@@ -469,31 +468,26 @@ public class Activity_Answer extends Activity implements View.OnClickListener {
 				Map<String, String> map = new HashMap<String, String>();
 
 				map.put("paperRecord.type", "1");
-				map.put("paperRecord.replyTime", new StringBuilder(String
-						.valueOf(testTime)).toString());
+				map.put("paperRecord.replyTime", String.valueOf(testTime));
 				map.put("paperTitle", paperTitle);
 				map.put("optype", "0");
 
-				map.put("cusId", new StringBuilder(String.valueOf(userId))
-						.toString());
-				map.put("testTime", new StringBuilder(String
-						.valueOf(testTime)).toString());
-				map.put("subId", new StringBuilder(String.valueOf(qTionList
-						.get(0).getSubjectId())).toString());
+				map.put("cusId", String.valueOf(userId));
+				map.put("testTime", String.valueOf(testTime));
+				map.put("subId", String.valueOf(qTionList
+						.get(0).getSubjectId()));
 	
 				for (int i = 0; i < danXuan.size(); i++) {
 					map.put("record[" + i + "].qstType",
-							new StringBuilder(String.valueOf(qTionList.get(i)
-									.getQstType())).toString());
+							String.valueOf(qTionList.get(i)
+									.getQstType()));
 					map.put("record[" + i + "].pointId",
-							new StringBuilder(String.valueOf(qTionList.get(i)
-									.getPointId())).toString());
+							String.valueOf(qTionList.get(i)
+									.getPointId()));
 					// The question id is looked up through danPosition, not through the record
 					// number i.
-					map.put("record[" + i + "].qstIdsLite", new StringBuilder(
-							String.valueOf(qTionList.get(Integer
-									.valueOf(danPosition.get(i))).getId()))
-							.toString());
+					map.put("record[" + i + "].qstIdsLite", String.valueOf(qTionList
+							.get(Integer.valueOf(danPosition.get(i))).getId()));
 					map.put("record[" + i + "].answerLite", qTionList.get(i)
 							.getIsAsr());
 					map.put("record[" + i + "].score", "10");
@@ -511,13 +505,9 @@ public class Activity_Answer extends Activity implements View.OnClickListener {
 					// Every multiple-choice record sends qstType "1" rather than the value stored
 					// on the question.
 					map.put("record[" + (z) + "].qstType", "1");
-					map.put("record[" + (z) + "].pointId", new StringBuilder(
-							String.valueOf(qTionList.get(z).getPointId()))
-							.toString());
-					map.put("record[" + (z) + "].qstIdsLite", new StringBuilder(
-							String.valueOf(qTionList.get(Integer
-									.valueOf(duoPosition.get(j))).getId()))
-							.toString());
+					map.put("record[" + (z) + "].pointId", String.valueOf(qTionList.get(z).getPointId()));
+					map.put("record[" + (z) + "].qstIdsLite", String.valueOf(qTionList
+							.get(Integer.valueOf(duoPosition.get(j))).getId()));
 					map.put("record[" + (z) + "].answerLite", qTionList.get(z)
 							.getIsAsr());
 					map.put("record[" + (z) + "].score", "10");

@@ -276,10 +276,8 @@ public class Activity_DownLoad_Course extends Activity implements
 					} else {
 						Toast.makeText(
 								Activity_DownLoad_Course.this,
-								new StringBuilder().append("最多可以同时下载:")
-										.append(select_number)
-										.append("条,请前去设置最多下载条数！")
-										.toString(), Toast.LENGTH_SHORT).show();
+								"最多可以同时下载:" + select_number + "条,请前去设置最多下载条数！",
+								Toast.LENGTH_SHORT).show();
 					}
 
 				}
