@@ -57,7 +57,7 @@ public class AnswerDanAdapter extends BaseAdapter {
 			for (int i = 0; i < listData_Dan.size(); i++) {
 				// A non-null entry at this position picks the selected background; a null
 				// entry picks the other style.
-				String str = (String) listData_Dan.get(position);
+				String str = listData_Dan.get(position);
 				if (str != null) {
 					horld.select_dan
 							.setBackgroundResource(R.drawable.card_xunzhong);

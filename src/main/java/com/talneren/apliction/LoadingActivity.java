@@ -41,10 +41,10 @@ public class LoadingActivity extends Activity
 		if (firstLaunch)
 		{
 			
-			LoadingActivity.this.handler = new Handler();
+			handler = new Handler();
 			// MyAction reads this instance's firstLaunch when it runs. That field is never reset,
 			// so the first run still goes to Activity_Loads.
-			LoadingActivity.this.handler.postDelayed(new MyAction(), 1000);
+			handler.postDelayed(new MyAction(), 1000);
 			SharedPreferences.Editor editor=preferences.edit();
 			editor.putBoolean("boolean", false);
 			// commit() writes synchronously, so the flag is on disk before the delayed switch.
@@ -52,9 +52,9 @@ public class LoadingActivity extends Activity
 			}
 			else
 			 {
-				LoadingActivity.this.handler =  new Handler();
+				handler =  new Handler();
 				// Later launches show this screen for 5 seconds before opening Activity_Tabs.
-				LoadingActivity.this.handler.postDelayed(new MyAction(), 5000);
+				handler.postDelayed(new MyAction(), 5000);
  			}
 	}
 

@@ -210,7 +210,7 @@ public class Activity_DownLoad_Course extends Activity implements
 			// it is shorter.
 			for (int i = 0; i < scarde_List.get(position).getChildList().size(); i++) {
 				map = new HashMap<String, String>();
-				String videoName = ((Course_childListEntity) scarde_List.get(position).getChildList().get(i)).getVideoName();
+				String videoName = scarde_List.get(position).getChildList().get(i).getVideoName();
 				map.put("name", videoName.substring(0, Math.min(3, videoName.length())));
 				nameList.add(map);
 			}
@@ -228,7 +228,7 @@ public class Activity_DownLoad_Course extends Activity implements
 					// 再次点击已选中的条目则取消选择（按课时id记，各章的格子位置会重复）
 					if(listint != null && listint.size()!=0){
 						for(int i = 0;i<listint.size();i++){
-							if(listint.get(i) == ((Course_childListEntity) scarde_List.get(position).getChildList().get(itemposition)).getVideoId()){
+							if(listint.get(i) == scarde_List.get(position).getChildList().get(itemposition).getVideoId()){
 								list.remove(i);
 								listint.remove(i);
 								view.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonfalse));
@@ -242,7 +242,7 @@ public class Activity_DownLoad_Course extends Activity implements
 					// The limit comes from the "select_number" preference and defaults to 2. Once
 					// the limit is reached, an item can still be deselected by the loop above.
 					if (list.size() < select_number) {
-							Course_childListEntity item = (Course_childListEntity) scarde_List
+							Course_childListEntity item = scarde_List
 									.get(position).getChildList().get(itemposition);
 							// Only videos of type "CC" can be queued. getVideoType() must not
 							// return null here, or equals throws.

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -1017,7 +1016,7 @@ public class Activity_One extends Fragment implements OnClickListener,
 
 		@Override
 		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == (View) arg1;
+			return arg0 == arg1;
 		}
 
 		@Override
@@ -1027,14 +1026,14 @@ public class Activity_One extends Fragment implements OnClickListener,
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager) container).addView(imageList.get(position));
+			container.addView(imageList.get(position));
 
 			return imageList.get(position);
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(imageList.get(position));
+			container.removeView(imageList.get(position));
 		}
 	};
 
