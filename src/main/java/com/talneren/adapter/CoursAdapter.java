@@ -109,8 +109,8 @@ public class CoursAdapter extends BaseAdapter {
 		holder.lessionnum.setText("课时：" + entivity.getLessionnum());
 		// Names are followed by a space, so ["A", "B"] shows "讲师：A B ".
 		for (int i = 0; i < entivity.getTeacherList().size(); i++) {
-			TeacherEntity list = entivity.getTeacherList().get(i);
-			String name = list.getName();
+			TeacherEntity teacher = entivity.getTeacherList().get(i);
+			String name = teacher.getName();
 			stringBuilder.append(name + " ");
 		}
 		holder.teacherName.setText("讲师：" + stringBuilder);

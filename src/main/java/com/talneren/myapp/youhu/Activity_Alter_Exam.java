@@ -194,12 +194,10 @@ public class Activity_Alter_Exam extends Activity implements View.OnClickListene
 	        	// Single choice uses only the first entry, so ["C,"] becomes "C,".
 	        	if(Xuan!= null && Xuan.size()!=0)
 	        	{
-	        		String postion = Xuan.get(0);
-	        	    	 sb.append(postion);
+	        		sb.append(Xuan.get(0));
 	        	}else
         		{
-        			String postion = "";
-        			 sb.append(postion);
+        			sb.append("");
         		}
         	}else
         	{
@@ -210,8 +208,7 @@ public class Activity_Alter_Exam extends Activity implements View.OnClickListene
 	        		for(int i=0;i<Xuan.size();i++)
 	        		{
 	        			
-	        			String postion = Xuan.get(i)+",";
-	        			sb.append(postion);
+	        			sb.append(Xuan.get(i)+",");
 	        		}
 	        	}else
 	        		{

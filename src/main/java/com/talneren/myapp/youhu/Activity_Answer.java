@@ -182,8 +182,7 @@ public class Activity_Answer extends Activity implements View.OnClickListener {
 					// An empty selection leaves both the stored answer and the activity result
 					// unchanged.
 					if (extra.size()!=0) {
-						String string = extra.get(0);
-	        		    danXuan.set(positon, string);
+						danXuan.set(positon, extra.get(0));
 	            		setResult(resultCode, intentTwo);
 					}
 				}

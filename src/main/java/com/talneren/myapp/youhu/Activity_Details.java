@@ -115,9 +115,7 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 										R.string.name_Source));
 								Laiyuan_textView.setText(jsonObject
 										.getString("author"));
-								String string = jsonObject
-										.getString("description");
-								webView_zixun.setText(string);
+								webView_zixun.setText(jsonObject.getString("description"));
 								zixun_Context.loadDataWithBaseURL(null, jsonObject.getString("content"), "text/html" , "utf-8", null);
 							} else {
 								Constant.exitProgressDialog(progressDialog);

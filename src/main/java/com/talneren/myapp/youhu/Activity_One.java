@@ -171,8 +171,7 @@ public class Activity_One extends Fragment implements OnClickListener,
 
 								// A banner image URL is Address.IMAGE_NET plus the relative
 								// imagesUrl from the entry.
-								String string1 = Address.IMAGE_NET; // 广播图片部分URL地址
-								string1 = string1 + imagerUrl;
+								String bannerUrl = Address.IMAGE_NET + imagerUrl; // 广播图片部分URL地址
 
 								// 标题
 								imagerTitlePager = jsonPagerArray
@@ -183,7 +182,7 @@ public class Activity_One extends Fragment implements OnClickListener,
 								ImagerCourseId = jsonPagerArray
 										.getJSONObject(i).getInt("courseId");
 								// 图片URL地址
-								list.add(string1);
+								list.add(bannerUrl);
 								// 视频标题
 								listTwo.add(imagerTitlePager);
 								// 课程ID
