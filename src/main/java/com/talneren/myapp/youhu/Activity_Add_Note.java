@@ -32,7 +32,7 @@ public class Activity_Add_Note extends Activity implements View.OnClickListener{
 	private int userId;
 	private int subId;
 	private String qstId;
-	private String string;
+	private String noteContent;
 	ProgressDialog progressDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,9 +75,9 @@ public class Activity_Add_Note extends Activity implements View.OnClickListener{
 			break;
 		case R.id.sendLinea:
 			//获取笔记内容
-			string=noteText.getContent();
+			noteContent=noteText.getContent();
 			// Only an exactly empty note is rejected. Whitespace is sent as is.
-			if(string.equals("")){
+			if(noteContent.equals("")){
 				//提示
 				Toast.makeText(this, "请输入您的学习笔记,再进行提交...", Toast.LENGTH_SHORT).show();
 				break;
@@ -101,7 +101,7 @@ public class Activity_Add_Note extends Activity implements View.OnClickListener{
 		public void run() {
 			Looper.myLooper();
 			Looper.prepare();
-			String url=Address.getNoteUrl(string, userId, subId, qstId);
+			String url=Address.getNoteUrl(noteContent, userId, subId, qstId);
 			dataString=HttpManager.getStringContent(url);
 			if(dataString!=null){
 				handler.obtainMessage(0).sendToTarget();

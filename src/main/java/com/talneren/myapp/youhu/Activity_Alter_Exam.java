@@ -127,11 +127,11 @@ public class Activity_Alter_Exam extends Activity implements View.OnClickListene
 		
 	}
 	//单选Item的变色
-		protected void getItem_danColor(int postioe) 
+		protected void getItem_danColor(int position) 
 		{
 			for(int i=0;i<qTionList.get(alterPosition).getListOptions().size();i++)
 			{
-				if(i!=postioe)
+				if(i!=position)
 				{
 				    // getChildAt returns null for rows not attached. Those rows are skipped and
 				    // keep their current look.
@@ -158,9 +158,9 @@ public class Activity_Alter_Exam extends Activity implements View.OnClickListene
 						 if(Xuan.size()!=0)
 				          {
 							   Xuan.clear();
-							   Xuan.add(qTionList.get(alterPosition).getListOptions().get(postioe).getOptOrder()+",");
+							   Xuan.add(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder()+",");
 				          }else
-				          Xuan.add(qTionList.get(alterPosition).getListOptions().get(postioe).getOptOrder()+",");
+				          Xuan.add(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder()+",");
 					}
 				
 				}

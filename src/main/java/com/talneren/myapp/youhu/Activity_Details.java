@@ -93,9 +93,9 @@ public class Activity_Details extends Activity implements View.OnClickListener {
 						try {
 							JSONObject object = new JSONObject(response);
 							String message = object.getString("message");
-							boolean b = object.getBoolean("success");
+							boolean success = object.getBoolean("success");
 							// The content layout is shown only when "success" is true.
-							if (b) {
+							if (success) {
 								progressDialog.dismiss();
 								load.setVisibility(View.VISIBLE);
 								// The entity is kept because the previous and next buttons read

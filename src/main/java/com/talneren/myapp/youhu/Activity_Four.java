@@ -281,8 +281,8 @@ public class Activity_Four extends Activity implements View.OnClickListener{
 			public void onClick(View v) {
 				
 				//将自己在sharePreferent里面存的key--value修改
-				SharedPreferences  SharedPreferences = getSharedPreferences("userId", MODE_PRIVATE);
-				SharedPreferences.Editor edit = SharedPreferences.edit();
+				SharedPreferences  preferences = getSharedPreferences("userId", MODE_PRIVATE);
+				SharedPreferences.Editor edit = preferences.edit();
 				edit.putInt("id", 0);
 				// commit() writes synchronously, so id 0 is stored before the dialog closes and
 				// other screens read it.
@@ -434,7 +434,7 @@ public class Activity_Four extends Activity implements View.OnClickListener{
 				     file_remark=format.format("yyyy-MM-dd HHmmss", Calendar.getInstance(Locale.CHINA))+".jpg";
 				        }
 				       
-					FileOutputStream b =null;  //输出流
+					FileOutputStream outputStream =null;  //输出流
 					//存放路径
 					File tempFile=new File("/sdcard/pintu");
 				    String fileName=tempFile.getPath()+"/"+file_remark;
@@ -452,9 +452,9 @@ public class Activity_Four extends Activity implements View.OnClickListener{
 					
 					try {
 					    //用指定的名字创建输出流      
-						b= new FileOutputStream(fileName);
-					    //将bitmapCompress为JPEG格式保存到b对应文件  
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+						outputStream= new FileOutputStream(fileName);
+					    //将bitmapCompress为JPEG格式保存到outputStream对应文件  
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 						
 					} catch (FileNotFoundException e) {
 						//输出错误信息
@@ -462,11 +462,11 @@ public class Activity_Four extends Activity implements View.OnClickListener{
 					}
 					finally{
 						//输出流创建失败时没有需要关闭的流
-						if (b != null) {
+						if (outputStream != null) {
 							try {
 								//刷缓存
-								b.flush();
-								b.close();//关闭流
+								outputStream.flush();
+								outputStream.close();//关闭流
 							} catch (IOException e) {
 								e.printStackTrace();
 							}

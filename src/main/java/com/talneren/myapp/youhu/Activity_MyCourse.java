@@ -65,7 +65,7 @@ public class Activity_MyCourse extends Activity implements View.OnClickListener 
     }
 
     //获取用户UserId的信息
-    private int getUserId_2() {
+    private int getLoginUserId() {
         SharedPreferences sp = getSharedPreferences("userId", Context.MODE_PRIVATE);
         // Falls back to 0 when no "id" has been stored, and the course request is then sent for
         // user 0.
@@ -182,7 +182,7 @@ public class Activity_MyCourse extends Activity implements View.OnClickListener 
         dialog = new ProgressDialog(this);
         feiLeiList = new ArrayList<>();
         addOnClick();
-        userId = getUserId_2();
+        userId = getLoginUserId();
         Constant.showProgressDialog(dialog);
         getVolleyDate(userId);
     }

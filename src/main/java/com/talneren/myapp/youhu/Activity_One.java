@@ -69,8 +69,8 @@ import org.json.JSONObject;
 public class Activity_One extends Fragment implements OnClickListener,
 		OnPageChangeListener, OnItemClickListener {
 
-	private boolean is = true;// 广播判断
-	private int i = 0; // 广播判断
+	private boolean isLoop = true;// 广播判断
+	private int pagerIndex = 0; // 广播判断
 	private ImageView soushuo;// 搜索
 	private TextView pagertext, cancelText; // 广播的文字，退出EditText的文字
 	private int SEEK_LOGO; // seek标识
@@ -123,7 +123,7 @@ public class Activity_One extends Fragment implements OnClickListener,
 
 	/**
 	 * Main-thread dispatcher keyed by msg.what: 0 parses dataString into the list, 2 shows a load
-	 * error, 3 attaches the downloaded banner images, 5 parses the banner JSON in tring, 7 parses
+	 * error, 3 attaches the downloaded banner images, 5 parses the banner JSON in pagerString, 7 parses
 	 * the recommended JSON in course. Any other code falls through to default and does nothing.
 	 */
 	Handler handler = new Handler() {
@@ -154,7 +154,7 @@ public class Activity_One extends Fragment implements OnClickListener,
 			case 5:
 				try {
 					// 解析首页广播的二级URL,包括课程ID
-					jsonPager = new JSONObject(tring);
+					jsonPager = new JSONObject(pagerString);
 
 					jsonPagerEntity = jsonPager.getJSONObject("entity");
 
@@ -320,7 +320,7 @@ public class Activity_One extends Fragment implements OnClickListener,
 		};
 	};
 
-	private String tring;
+	private String pagerString;
 	private ImageView[] tips;
 	private ArrayList<String> list_image = new ArrayList<String>();
 	List<Integer> lit = new ArrayList<Integer>();
@@ -631,23 +631,23 @@ public class Activity_One extends Fragment implements OnClickListener,
 	// 自动轮播课程实现
 	public void scoPic() {
 
-		// i默认是0
+		// pagerIndex默认是0
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Each pass posts the current index, waits 5 s, then advances. With 3 banners the
 				// indices run 0, 1, 2, 0, and so on.
-				while (is) {
+				while (isLoop) {
 					try {
 						msg = mhandler.obtainMessage();
-						msg.arg1 = i;
+						msg.arg1 = pagerIndex;
 						mhandler.sendMessage(msg);
 						Thread.sleep(5000);
-						i++;
+						pagerIndex++;
 
 						// 每次滑动到最后一张时，重新初始化为0
-						if (i > listPagerCourseId.size() - 1) {
-							i = 0;
+						if (pagerIndex > listPagerCourseId.size() - 1) {
+							pagerIndex = 0;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -670,7 +670,7 @@ public class Activity_One extends Fragment implements OnClickListener,
 	public void onDestroy() {
 		super.onDestroy();
 		// 界面销毁时让轮播线程结束
-		is = false;
+		isLoop = false;
 	}
 
 	public void initview() {
@@ -945,12 +945,12 @@ public class Activity_One extends Fragment implements OnClickListener,
 
 	public void display_image() {
 		// Fetches the recommended courses. Success is delivered as message 7.
-		new Thread(ble) {
+		new Thread(recommendRunnable) {
 		}.start();
 
 	}
 
-	Runnable ble = new Runnable() {
+	Runnable recommendRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -996,9 +996,9 @@ public class Activity_One extends Fragment implements OnClickListener,
 		public void run() {
 			Looper.prepare();
 			String url_one = Address.BASE_IMAGER_URL;
-			tring = HttpManager.getStringContent(url_one);
+			pagerString = HttpManager.getStringContent(url_one);
 
-			if (tring != null) {
+			if (pagerString != null) {
 				handler.obtainMessage(5).sendToTarget();
 			} else {
 

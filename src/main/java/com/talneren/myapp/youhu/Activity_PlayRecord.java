@@ -81,13 +81,10 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 
     }
 
-    /**
-     * Callers pass page here, so the second argument is the page number used in the URL.
-     */
-    private void getVolleyDate(int userId, int pageSize) {
+    private void getVolleyDate(int userId, int currentPage) {
         //打印请求地址
-        Log.i("inff", Address.getPlayRecordUrl(userId, pageSize));
-        StringRequest request = new StringRequest(Address.getPlayRecordUrl(userId, pageSize), new Response.Listener<String>() {
+        Log.i("inff", Address.getPlayRecordUrl(userId, currentPage));
+        StringRequest request = new StringRequest(Address.getPlayRecordUrl(userId, currentPage), new Response.Listener<String>() {
             // One adapter over the same growing studyEntities, so the list shows every page loaded
             // so far.
             @Override

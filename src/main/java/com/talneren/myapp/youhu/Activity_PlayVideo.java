@@ -552,8 +552,8 @@ public class Activity_PlayVideo extends ActivityGroup implements View.OnClickLis
 					 Constant.exitProgressDialog(progressDialog);
 					 JSONObject object=new JSONObject(response);
 					 message=object.getString("message");
-					 boolean b=object.getBoolean("success");
-					if (b) {
+					 boolean success=object.getBoolean("success");
+					if (success) {
 						ShowUtils.showMsg(Activity_PlayVideo.this,message);
 					}else{
 						ShowUtils.showMsg(getApplicationContext(),message);

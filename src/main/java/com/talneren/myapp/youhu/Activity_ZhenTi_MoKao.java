@@ -159,25 +159,25 @@ public class Activity_ZhenTi_MoKao  extends Activity implements View.OnClickList
 						// successful response adds to what is already shown.
 						for(int i = 0;i<jsonArray.length();i++){
 							entity = new MoKaoEntity();
-							JSONObject objectjsonObject = jsonArray.getJSONObject(i);
-							entity.setId(objectjsonObject.getString("id"));
-							entity.setName(objectjsonObject.getString("name"));
-							entity.setSubjectId(objectjsonObject.getInt("subjectId"));
-							entity.setLevel(objectjsonObject.getInt("level"));
-							entity.setReplyTime(objectjsonObject.getInt("replyTime"));
+							JSONObject paperObject = jsonArray.getJSONObject(i);
+							entity.setId(paperObject.getString("id"));
+							entity.setName(paperObject.getString("name"));
+							entity.setSubjectId(paperObject.getInt("subjectId"));
+							entity.setLevel(paperObject.getInt("level"));
+							entity.setReplyTime(paperObject.getInt("replyTime"));
 							moKaoEntities.add(entity);
 						}
 						// The page metadata is kept in pageEntity, but only the paper list drives
 						// the adapter.
-						JSONObject paperobJsonObject = entityObject.getJSONObject("page");
+						JSONObject pageObject = entityObject.getJSONObject("page");
 						pageEntity = new PageEntity();
-						pageEntity.setCurrentPage(paperobJsonObject.getInt("currentPage"));
-						pageEntity.setFirst(paperobJsonObject.getBoolean("first"));
-						pageEntity.setLast(paperobJsonObject.getBoolean("last"));
-						pageEntity.setPageSize(paperobJsonObject.getInt("pageSize"));
-						pageEntity.setStartRow(paperobJsonObject.getInt("startRow"));
-						pageEntity.setTotalPageSize(paperobJsonObject.getInt("totalPageSize"));
-						pageEntity.setTotalResultSize(paperobJsonObject.getInt("totalResultSize"));
+						pageEntity.setCurrentPage(pageObject.getInt("currentPage"));
+						pageEntity.setFirst(pageObject.getBoolean("first"));
+						pageEntity.setLast(pageObject.getBoolean("last"));
+						pageEntity.setPageSize(pageObject.getInt("pageSize"));
+						pageEntity.setStartRow(pageObject.getInt("startRow"));
+						pageEntity.setTotalPageSize(pageObject.getInt("totalPageSize"));
+						pageEntity.setTotalResultSize(pageObject.getInt("totalResultSize"));
 						
 						Constant.exitProgressDialog(progressDialog);
 						// The adapter reads moKaoEntities directly, so its count is the size of
