@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 {
 	private ArrayList<QuestionsEntivity>qTionList;
-	private int alterPosition,size;
+	private int alterPosition;
 	private Intent intent;
 	private TextView numberOne,nameTitle,textContent;
 	WebView textView;
@@ -131,14 +131,10 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 					checbox.setBackgroundResource(R.drawable.yes_singleselection);
 					checbox.setTextColor(getResources().getColor(R.color.bgWhite));
 					checbox.setChecked(true);
-					 // Both branches leave one entry ending in a comma. A first tap on "A" gives
-					 // ["A,"]; a second tap on "B" gives ["B,"].
-					 if(Xuan.size()!=0)
-			          {
-						   Xuan.clear();
-						   Xuan.add(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder()+",");
-			          }else
-			          Xuan.add(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder()+",");
+					 // Xuan keeps only the tapped order, with a comma after it: a first tap on
+					 // "A" gives ["A,"]; a second tap on "B" gives ["B,"].
+					 Xuan.clear();
+					 Xuan.add(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder()+",");
 				}
 			}
 		}
@@ -149,7 +145,6 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 			Bundle bundle=intent.getBundleExtra("alter_dan");
 			shuxing=bundle.getInt("shuxing");
 			alterPosition=bundle.getInt("here");
-			size=bundle.getInt("index");
 			Log.i("aaa","收到的"+alterPosition);
 			// alterPosition must be a valid index into this list, or intiView throws.
 			qTionList=(ArrayList<QuestionsEntivity>)bundle.getSerializable("Entivity");
@@ -206,11 +201,6 @@ public class ActivityAlter_Exam extends Activity implements View.OnClickListener
 			// 复用的行也取这一行自己的控件
 			checbox=(CheckBox) convertView.findViewById(R.id.current_A);
 			textView=(WebView)convertView.findViewById(R.id.text_A);
-						if(shuxing==2)
-						{
-			          textView.loadDataWithBaseURL(null, qTionList.get(alterPosition).getListOptions().get(position).getOptContent(), "text/html", "utf-8", null);
-			          checbox.setText(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder());
-						}
 						textView.loadDataWithBaseURL(null, qTionList.get(alterPosition).getListOptions().get(position).getOptContent(), "text/html", "utf-8", null);
 			          checbox.setText(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder());
 			return convertView;

@@ -153,14 +153,10 @@ public class Activity_Alter_Exam extends Activity implements View.OnClickListene
 						checbox.setBackgroundResource(R.drawable.yes_singleselection);
 						checbox.setTextColor(getResources().getColor(R.color.bgWhite));
 						checbox.setChecked(true);
-						 // Both branches leave exactly one entry ending in a comma. Tapping "C"
+						 // Xuan keeps only the tapped order, with a comma after it. Tapping "C"
 						 // gives ["C,"].
-						 if(Xuan.size()!=0)
-				          {
-							   Xuan.clear();
-							   Xuan.add(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder()+",");
-				          }else
-				          Xuan.add(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder()+",");
+						 Xuan.clear();
+						 Xuan.add(qTionList.get(alterPosition).getListOptions().get(position).getOptOrder()+",");
 					}
 				
 				}

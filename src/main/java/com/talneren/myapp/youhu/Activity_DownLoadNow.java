@@ -44,7 +44,6 @@ public class Activity_DownLoadNow extends Activity implements OnClickListener {
 	private LinearLayout loadnowlayout;
 	private LinearLayout back;
 	private List<DownLoadEntity> list;
-	private int progress;
 	private Button delete_button;
 	private Myadapter myadapter;
 	private SyqDao dao;
