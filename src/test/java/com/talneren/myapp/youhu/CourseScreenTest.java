@@ -1,5 +1,6 @@
 package com.talneren.myapp.youhu;
 
+import static com.talneren.myapp.youhu.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -97,10 +98,6 @@ public class CourseScreenTest {
 
 	private static void login(int id) {
 		TestBackend.login(id, id == 1 ? "张三" : "李四", "images/avatar" + id + ".png", id == 1 ? "zhangsan" : "lisi");
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static MediaPlayer player(Activity_PlayVideo a) throws Exception {

@@ -1,5 +1,7 @@
 package com.talneren.myapp.youhu;
 
+import static com.talneren.myapp.youhu.TestBackend.pull;
+import static com.talneren.myapp.youhu.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -67,10 +67,6 @@ public class DiscussionTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private static void clickRow(ListView list, int position) {
 		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
 	}
@@ -119,16 +115,6 @@ public class DiscussionTest {
 		assertEquals("会计基础备考交流", text(row(list, 1), R.id.chat_title_textView));
 		assertEquals("初级职称报名时间", text(row(list, 4), R.id.chat_title_textView));
 		assertEquals(View.VISIBLE, more.getVisibility());
-	}
-
-	/** 用手指从列表顶部向下拉再松开 */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 60; y <= 500; y += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 500, 0));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.talneren.myapp.youhu;
 
+import static com.talneren.myapp.youhu.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -265,18 +266,6 @@ public class DownloadTest {
 
 	private static void tap(GridView g, int i) {
 		g.performItemClick(g.getChildAt(i), i, i);
-	}
-
-	private static String text(View v) {
-		return ((TextView) v).getText().toString();
-	}
-
-	private static String text(View parent, int id) {
-		return text(parent.findViewById(id));
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.findViewById(id));
 	}
 
 	private static File localFile(String name) throws Exception {

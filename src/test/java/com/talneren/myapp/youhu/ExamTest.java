@@ -1,5 +1,6 @@
 package com.talneren.myapp.youhu;
 
+import static com.talneren.myapp.youhu.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -77,10 +78,6 @@ public class ExamTest {
 
 	private static ArrayList<String> list(String... s) {
 		return new ArrayList<String>(Arrays.asList(s));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String toast() {

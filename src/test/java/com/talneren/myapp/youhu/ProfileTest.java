@@ -1,5 +1,6 @@
 package com.talneren.myapp.youhu;
 
+import static com.talneren.myapp.youhu.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -65,14 +66,6 @@ public class ProfileTest {
 
 	private SharedPreferences prefs(String name) {
 		return app.getSharedPreferences(name, 0);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String started(Activity a) {
